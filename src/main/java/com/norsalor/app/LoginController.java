@@ -172,7 +172,7 @@ public class LoginController extends BaseController {
 		boolean isVisibility = false;
 		if(inputMethodManager.isActive(userText)||inputMethodManager.isActive(pswText)){
 			loginCotainer.requestFocus();
-			inputMethodManager.hideSoftInputFromWindow(currAct.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(loginCotainer.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			inputMethodManager.restartInput(userText);
 			inputMethodManager.restartInput(pswText);
 			isVisibility = true;

@@ -430,7 +430,7 @@ public class RegisterController extends BaseController {
                 inputMethodManager.isActive(codeText) || inputMethodManager.isActive(recomPhoneText)) {
             // 打开或关闭软键盘
             registerCotainer.requestFocus();
-            inputMethodManager.hideSoftInputFromWindow(currAct.getCurrentFocus().getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(registerCotainer.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             inputMethodManager.restartInput(phoneText);
             inputMethodManager.restartInput(pswText);

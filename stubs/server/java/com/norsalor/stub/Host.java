@@ -82,13 +82,18 @@ public class Host {
 
     /** The texts a person would see on the screen. */
     public static List<String> visibleTexts(Activity a) {
+        return visibleTexts(a.getWindow().getDecorView());
+    }
+
+    /** The texts a person would see in a view. */
+    public static List<String> visibleTexts(View v) {
         List<String> texts = new ArrayList<String>();
-        collect(a.getWindow().getDecorView(), texts);
+        collect(v, texts);
         return texts;
     }
 
     private static void collect(View v, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -6,6 +6,7 @@
 package com.norsalor.stub;
 
 import android.app.Activity;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -37,18 +38,27 @@ public class StartApp {
                 home = Host.follow();
             }
             Host.settle();
-            System.out.println("== " + home.getClass().getSimpleName() + " (home tab): " + Host.visibleTexts(home));
             ViewPager pager = (ViewPager) home.findViewById(com.norsalor.app.R.id.vp_home);
-            pager.setCurrentItem(1);
+            System.out.println("== " + home.getClass().getSimpleName() + " (home tab): " + Host.visibleTexts(page(pager)));
+            home.findViewById(com.norsalor.app.R.id.ll_invest).performClick();
             Host.settle();
-            Host.settle();
-            System.out.println("== " + home.getClass().getSimpleName() + " (invest tab): " + Host.visibleTexts(home));
+            System.out.println("== " + home.getClass().getSimpleName() + " (invest tab): " + Host.visibleTexts(page(pager)));
         }
+    }
+
+    /** The page the pager shows. */
+    static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
     }
 
     public static void main(String[] args) throws Exception {
         System.setProperty("norsalor.stub.port", System.getProperty("norsalor.stub.port", "8765"));
-        Host.server();
+        // Host starts the platform stand-in inside Robolectric's sandbox, beside the app.
         Result r = JUnitCore.runClasses(Launch.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);

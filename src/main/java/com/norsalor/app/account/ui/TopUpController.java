@@ -486,9 +486,7 @@ public class TopUpController extends BaseController {
                         Intent intent = new Intent(currAct, WebViewActivity.class);
                         intent.putExtra("url", vo.submitUrl);
                         intent.putExtra("postData", vo.postData);
-                        // The title is put as an int resource id, so the receiver has to read it
-                        // as an int extra.
-                        intent.putExtra("title", R.string.charg);
+                        intent.putExtra("title", currAct.getResources().getString(R.string.charg));
                         if (mainHandler != null) {
                             mainHandler.sendEmptyMessage(300);
                         }

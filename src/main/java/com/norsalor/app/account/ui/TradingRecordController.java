@@ -49,7 +49,7 @@ public class TradingRecordController extends BaseController {
 	protected void initView() {
 		parentName = new String[] { currAct.getResources().getString(R.string.invest_record_title),
 				currAct.getResources().getString(R.string.top_up_text18),
-				currAct.getResources().getString(R.string.withdraw_cash_text15) };
+				currAct.getResources().getString(R.string.withdraw_cash_text15), "爱心账户" };
 
 		llContainer = (LinearLayout) currAct.findViewById(R.id.ll_container);
 

@@ -74,12 +74,12 @@ public class WithdrawCashController extends BaseController {
         // visibility is what blocks withdrawing without a card.
         if (bankNoInfo.getVisibility() == View.VISIBLE) {
             currAct.toast(R.string.withdraw_cash_text16);
+        } else if (TextUtils.isEmpty(moneyStr)) {
+            currAct.toast(R.string.withdraw_cash_text3);
         } else if (-1 == new BigDecimal(mostCount.getText().toString().length() > 0 ? mostCount.getText().toString() : "0").compareTo(new BigDecimal(TextUtils.isEmpty(moneyStr) ? "0" : moneyStr))) {
             currAct.toast(R.string.withdraw_cash_text17);
         } else if (1 == new BigDecimal("2").compareTo(new BigDecimal(TextUtils.isEmpty(moneyStr) ? "0" : moneyStr))) {
             currAct.toast(R.string.withdraw_cash_text13);
-        } else if (TextUtils.isEmpty(moneyStr)) {
-            currAct.toast(R.string.withdraw_cash_text3);
         } else {
             doWithdraw();
         }

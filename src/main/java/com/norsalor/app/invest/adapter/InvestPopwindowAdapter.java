@@ -140,8 +140,8 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
                     // The last three characters of the checkbox text are dropped, and the rest
                     // must parse as an int.
                     moneyCount += Integer.parseInt(stringText.substring(0, stringText.length() - 3));
-                    //判断输入金额是否小于0元
-                    if (1 == new BigDecimal("0").compareTo(inputMoneyText)) {
+                    //判断输入金额是否为空或0元
+                    if (-1 != new BigDecimal("0").compareTo(inputMoneyText)) {
                         currAct.toast(R.string.invest_text10);
                         moneyCount -= Integer.parseInt(stringText.substring(0, stringText.length() - 3));
                         viewChecked.setChecked(false);

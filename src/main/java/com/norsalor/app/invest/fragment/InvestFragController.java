@@ -93,8 +93,6 @@ public class InvestFragController extends BaseController {
 		textFilter = (TextView) currFragAct.findViewById(R.id.tv_filter);
 		drawerFilter = (DrawerLayout) currFragAct.findViewById(R.id.dl_invest_filter);
 		drawershow= (LinearLayout) currFragAct.findViewById(R.id.ll_drawershow);
-		investLoanlist(page,size, PROJECTSTATE,
-                EXPECTSRATE, LIFEOFLOAN,false);//投资列表请求
 
 		drawerFilter.setDrawerListener(new OnDrawerListener());
 		textFilter.setOnClickListener(new OnFilterClickListener());
@@ -125,15 +123,13 @@ public class InvestFragController extends BaseController {
 		EXPECTSRATE=null;
 		PROJECTSTATE=null;
 		LIFEOFLOAN=null;
-		// Resume clears the rows and filters, requests page 1 again, then sets a fresh adapter on
-		// the list.
+		// Resume clears the rows and filters and requests page 1 again, into the adapter started
+		// in initView. It is also the first show's only request.
 		if(investAdapter.list !=null){
 			investAdapter.list.removeAll(investAdapter.list);
 		}
 		investLoanlist(page, size, PROJECTSTATE, EXPECTSRATE,
 				LIFEOFLOAN,false);
-		investAdapter = new InvestAdapter(currFragAct, mainHandler, loadingDialog);
-		listView.setAdapter(investAdapter);
 	}
 
 	@Override

@@ -222,9 +222,9 @@ public class InvestDetailsController extends BaseController {
                 ResultVo resultVo = (ResultVo) msg[0];
                 if (resultVo.success) {
                     List<LoanVailableRedVo> list = (List<LoanVailableRedVo>) msg[1];
-                    // The list is stored under key "list". A reader must use this key and the
-                    // CharSequence-list getter.
-                    intent.putCharSequenceArrayListExtra("list", (ArrayList) list);
+                    // The list is stored under key "list" as a Serializable. A reader must use
+                    // this key and getSerializableExtra.
+                    intent.putExtra("list", (ArrayList) list);
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(300);
                     }

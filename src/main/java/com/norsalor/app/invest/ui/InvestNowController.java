@@ -136,7 +136,7 @@ public class InvestNowController extends BaseController {
         contractName.setText("" + intent.getStringExtra("contractName"));
         // 红包选择窗口
         popWindow = new PopWindow(currAct, mainHandler, currAct,
-                intent.getStringArrayListExtra("list"), loadingDialog);
+                (List) intent.getSerializableExtra("list"), loadingDialog);
         // 请求后台获取账户余额
         getAccountInfo();
         // 合同名称点击事件
@@ -159,7 +159,7 @@ public class InvestNowController extends BaseController {
                 }
             }
         });
-        if (intent.getStringArrayListExtra("list").size() != 0) {
+        if (((List) intent.getSerializableExtra("list")).size() != 0) {
             redDownArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -224,7 +224,7 @@ public class InvestNowController extends BaseController {
                                     currAct,
                                     mainHandler,
                                     currAct,
-                                    intent.getStringArrayListExtra("list"), loadingDialog);
+                                    (List) intent.getSerializableExtra("list"), loadingDialog);
                         } else if (1 == new BigDecimal(inputMoney.getText()
                                 .toString())
                                 .compareTo(new BigDecimal(loanOpenValidinvest
@@ -241,7 +241,7 @@ public class InvestNowController extends BaseController {
                                     currAct,
                                     mainHandler,
                                     currAct,
-                                    intent.getStringArrayListExtra("list"), loadingDialog);
+                                    (List) intent.getSerializableExtra("list"), loadingDialog);
                         } else if (1 == new BigDecimal(usered.getText()
                                 .toString().length() > 0 ? ""
                                 + Integer.parseInt(usered.getText().toString())
@@ -255,7 +255,7 @@ public class InvestNowController extends BaseController {
                                     currAct,
                                     mainHandler,
                                     currAct,
-                                    intent.getStringArrayListExtra("list"), loadingDialog);
+                                    (List) intent.getSerializableExtra("list"), loadingDialog);
                         } else {
                             getExpectedEarning();
                         }
@@ -273,7 +273,7 @@ public class InvestNowController extends BaseController {
                 if (checkBox.isChecked()) {
                     if (inputMoney.getText().toString().length() > 0
                             && !inputMoney.getText().toString().equals("0")) {
-                        if (intent.getStringArrayListExtra("list").size() <= 0) {
+                        if (((List) intent.getSerializableExtra("list")).size() <= 0) {
                             currAct.toast(R.string.invest_text19);
                             checkBox.setChecked(false);
                         } else {
@@ -288,7 +288,7 @@ public class InvestNowController extends BaseController {
                                 currAct.toast(R.string.invest_text23);
                                 checkBox.setChecked(false);
                             } else {
-                                List<LoanVailableRedVo> list = (List<LoanVailableRedVo>) (List) intent.getStringArrayListExtra("list");
+                                List<LoanVailableRedVo> list = (List<LoanVailableRedVo>) intent.getSerializableExtra("list");
                                 InvestPopwindowAdapter.listUse.removeAll(InvestPopwindowAdapter.listUse);
                                 for (int i = 0, len = Math.min(list.size(), temp); i < len; i++) {
                                     InvestPopwindowAdapter.listUse.add(list.get(i).rsId);
@@ -376,7 +376,7 @@ public class InvestNowController extends BaseController {
                 InvestPopwindowAdapter.isUseAll = true;
                 InvestPopwindowAdapter.canUseRedCount = temp;
                 popWindow = new PopWindow(currAct, mainHandler, currAct,
-                        intent.getStringArrayListExtra("list"), loadingDialog);
+                        (List) intent.getSerializableExtra("list"), loadingDialog);
             }
             popWindow.setWidth(usered.getWidth());
             popWindow.showAsDropDown(usered);

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize): the platforms the app names.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    SINA,
+    QQ,
+    QZONE,
+    TENCENT,
+    EMAIL,
+    SMS,
+    MORE,
+    FLICKR,
+    FOURSQUARE,
+    TUMBLR,
+    POCKET,
+    PINTEREST,
+    INSTAGRAM,
+    GOOGLEPLUS,
+    YNOTE,
+    EVERNOTE
+}
