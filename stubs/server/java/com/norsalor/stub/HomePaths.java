@@ -10,9 +10,9 @@
  *     ("yyyy-MM-dd HH:mm:ss"), sysread (0 unread, 1 read), sysuserName. message(u, title, content)
  *     adds one (the user area calls it at register).
  *   State.User.signDates ("yyyy-MM-dd"); State.User.score, changed through ProfilePaths.addScore.
- *   State.User.records, one per donation the gateway approved: type "donate", and DonateVo's keys
- *     but its int "type": donateno, donatemoney, donatecreatetime, donaterate, loanexpiredate,
- *     success (1), state (1); donatetype is DonateVo's "type" (0 money out); also loanid, loantitle.
+ *   State.User.records, one per donation the gateway approved, with MoneyPaths' record keys (type
+ *     "donate", amount, time, state 1) and donateno, donaterate, loanexpiredate, loanid, loantitle:
+ *     MoneyPaths' donate/donatehistory.json answers them with DonateVo's keys.
  *   State.User.more: LUCKY_TIMES (Integer), DRAWS (List of {createtime, subjectname, subjectscore}),
  *     SIGN_GIFTS (List of "yyyy-MM:flag" claimed).
  *   State.more: CHARITY (the projects), VERSION ({version, url, tips}), TODAY (optional
@@ -39,11 +39,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-class HomePaths {
+public class HomePaths {
 
     static final String CHARITY = "home.charity";
-    static final String VERSION = "home.version";
-    static final String TODAY = "home.today";
+    public static final String VERSION = "home.version";
+    public static final String TODAY = "home.today";
     static final String LUCKY_TIMES = "home.luckyTimes";
     static final String DRAWS = "home.draws";
     static final String SIGN_GIFTS = "home.signGifts";
@@ -408,7 +408,7 @@ class HomePaths {
     }
 
     /** Leaves the user a message (unread). */
-    static void message(State.User u, String title, String content) {
+    public static void message(State.User u, String title, String content) {
         try {
             u.messages.add(new JSONObject()
                     .put("msgid", nextMsgId.getAndIncrement())
@@ -472,7 +472,7 @@ class HomePaths {
     }
 
     @SuppressWarnings("unchecked")
-    static List<JSONObject> charity(State st) {
+    public static List<JSONObject> charity(State st) {
         return (List<JSONObject>) st.more.get(CHARITY);
     }
 
@@ -526,12 +526,10 @@ class HomePaths {
         p.put("records", newest);
         user.records.add(new JSONObject().put("type", "donate")
                 .put("donateno", "D" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + user.records.size())
-                .put("donatemoney", money(amount))
-                .put("donatecreatetime", now)
+                .put("amount", amount.doubleValue())
+                .put("time", now)
                 .put("donaterate", "0")
                 .put("loanexpiredate", p.getString("effectivedate"))
-                .put("donatetype", 0)
-                .put("success", 1)
                 .put("state", 1)
                 .put("loanid", p.getInt("loanid"))
                 .put("loantitle", p.getString("loantitle"))

@@ -5,9 +5,9 @@
  *
  * Everything is computed from State.User: balance, frozen, card, avatar and the records, each with
  * "type" ("recharge", "withdraw", "invest", "donate"), "amount", "time" (yyyy-MM-dd HH:mm:ss) and
- * "state". An invest record also has "loanid"; its "state" is the invest list's state (1 收款中,
- * 2 投标中, 3 已结清) or the loan's status (9 and up), and what it lacks (title, rate, period...)
- * comes from the loan in seed/invest.json. Money moves only when the payment gateway approves.
+ * "state". An invest record also has "loanid"; its invest list's state (1 收款中, 2 投标中, 3 已结清)
+ * follows the loan's live status (else its own "state"), and what it lacks (title, rate, period...)
+ * comes from the live loan of InvestPaths. Money moves only when the payment gateway approves.
  * The default card to bind comes from seed/money.json, bank names from seed/more.json.
  */
 package com.norsalor.stub;
@@ -41,13 +41,14 @@ class MoneyPaths {
     static final String AVATARS = "headimg/";
 
     private static final JSONObject SEED = State.seed("money");
-    private static final JSONObject LOANS = State.seed("invest");
+    private static State st;
 
     private static FtpServer ftp;
     private static File ftpHome;
     private static int ftpPort;
 
     static void register(final PlatformServer s) {
+        st = s.state;
         startFtp();
 
         // The account tab, top-up and withdraw: the user's money.
@@ -101,7 +102,9 @@ class MoneyPaths {
                 int state = investState(r);
                 int loanStatus = state == 2 ? 0 : state == 1 ? 2 : 3;
                 if (state == 3) {
-                    results.put(deal(loan, loanStatus, incomeDate(r), 3, interest(r)));
+                    if (interest(r) > 0) {
+                        results.put(deal(loan, loanStatus, incomeDate(r), 3, interest(r)));
+                    }
                     results.put(deal(loan, loanStatus, incomeDate(r), 2, r.optDouble("amount", 0)));
                 }
                 results.put(deal(loan, loanStatus, r.optString("time"), 0, r.optDouble("amount", 0)));
@@ -349,29 +352,30 @@ class MoneyPaths {
         return total;
     }
 
-    /** The invest list's state of an invest record: 1 收款中, 2 投标中, 3 已结清. */
+    /**
+     * The invest list's state of an invest record: 1 收款中 (loan repaying, 15), 2 投标中 (open,
+     * full or under review), 3 已结清 (repaid or failed) - from the loan's live status, else from
+     * the record's own "state" (1-3, or a loan status).
+     */
     static int investState(JSONObject r) {
-        int s = r.optInt("state", -1);
+        int s = loan(r).optInt("loanstatus", r.optInt("state", -1));
         if (s >= 1 && s <= 3) {
             return s;
         }
-        int status = s >= 9 ? s : loan(r).optInt("loanstatus", 9);
-        return status <= 10 ? 2 : status >= 16 ? 3 : 1;
+        return s == 15 ? 1 : s >= 16 ? 3 : 2;
     }
 
-    /** The seeded loan an invest record names (empty when unknown). */
+    /** The live loan an invest record names (empty when unknown). */
     private static JSONObject loan(JSONObject r) {
-        JSONArray loans = LOANS.optJSONArray("loans");
-        for (int i = 0; loans != null && i < loans.length(); i++) {
-            if (loans.optJSONObject(i).optInt("loanid") == r.optInt("loanid")) {
-                return loans.optJSONObject(i);
-            }
-        }
-        return new JSONObject();
+        JSONObject loan = InvestPaths.loan(st, r.optInt("loanid"));
+        return loan == null ? new JSONObject() : loan;
     }
 
-    /** Expected interest: amount x yearly rate x period in days / 365. */
+    /** Expected interest: amount x yearly rate x period in days / 365; none on a failed loan (17). */
     private static double interest(JSONObject r) {
+        if (loan(r).optInt("loanstatus") == 17) {
+            return 0;
+        }
         if (r.has("expectedearnings")) {
             return r.optDouble("expectedearnings", 0);
         }

@@ -16,12 +16,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class ProfilePaths {
+public class ProfilePaths {
 
     /** Red packet states (rsstate), as the red packet list shows them. */
-    static final int RED_USED = 0;
-    static final int RED_UNUSED = 1;
-    static final int RED_EXPIRED = 2;
+    public static final int RED_USED = 0;
+    public static final int RED_UNUSED = 1;
+    public static final int RED_EXPIRED = 2;
 
     /** Key in User.more: the user's score changes, oldest first. */
     static final String SCORE_HISTORY = "scoreHistory";
@@ -161,7 +161,7 @@ class ProfilePaths {
     }
 
     /** Changes the user's score and records why (sign-in, lottery, exchange...). */
-    static void addScore(State.User u, int delta, String reason) {
+    public static void addScore(State.User u, int delta, String reason) {
         u.score += delta;
         try {
             scoreHistory(u).add(new JSONObject()
@@ -177,7 +177,7 @@ class ProfilePaths {
      * Gives the user an unused red packet of amount (text like "5.00") that closes after days.
      * It carries the keys of both the red packet list and the invest screen's usable packets.
      */
-    static JSONObject addRed(State.User u, String amount, String theme, int days) {
+    public static JSONObject addRed(State.User u, String amount, String theme, int days) {
         Calendar close = Calendar.getInstance();
         close.add(Calendar.DAY_OF_MONTH, days);
         try {

@@ -93,9 +93,8 @@ public class NoticeAndMessageFragController extends BaseController {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 1 with a null id asks the server to delete all messages. The list is
-                        // requested again straight after.
+                        // reloaded once that is done.
                         deleteMessage(1, null);
-                        getMessageList();
                     }
                 })
                 .show();
@@ -103,8 +102,8 @@ public class NoticeAndMessageFragController extends BaseController {
 
 
     /**
-     * Unlike the adapter's version, success here does not reload the list, so callers reload it
-     * themselves. Result code "202" clears the stored login fields and starts HomeFragActivity.
+     * Like the adapter's version, success reloads the list. Result code "202" clears the stored
+     * login fields and starts HomeFragActivity.
      */
     public void deleteMessage(Integer flag, final Integer msgId) {
         loadingDialog.show(R.string.home_loading);
@@ -121,6 +120,8 @@ public class NoticeAndMessageFragController extends BaseController {
                         currFragAct.startDataActivity(HomeFragActivity.class);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
+                } else {
+                    getMessageList();
                 }
                 // Every outcome posts 300 to the handler when one is present.
                 if (mainHandler != null) {
@@ -222,10 +223,9 @@ public class NoticeAndMessageFragController extends BaseController {
                 if (flag != 1212) {
                     if (adapter.datas != null) {
                         MessageVo messageVo = (MessageVo) adapter.datas.get(position);
-                        // Marks the message read, then reloads the list so the unread mark
-                        // updates.
+                        // Marks the message read; once that is done the list is reloaded so the
+                        // unread mark updates.
                         sendMessageRead(messageVo.msgId);
-                        getMessageList();
                     }
                 } else {
                     if (adapter.datas != null) {
@@ -273,8 +273,7 @@ public class NoticeAndMessageFragController extends BaseController {
 
     /*发送已读状态*/
     public void sendMessageRead(final Integer msgId) {
-        // Reports msgId as read. A failure shows a toast, but the item click has already queued a
-        // reload.
+        // Reports msgId as read. Success reloads the list; a failure shows a toast.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getHomeManager().sendReadMessage(msgId, new ICallBack() {
             @Override
@@ -289,6 +288,8 @@ public class NoticeAndMessageFragController extends BaseController {
                         currFragAct.startDataActivity(HomeFragActivity.class);
                     }
                     CommUtils.showToast(vo.resultMessage);
+                } else {
+                    getMessageList();
                 }
                 if (mainHandler != null) {
                     mainHandler.sendEmptyMessage(300);
