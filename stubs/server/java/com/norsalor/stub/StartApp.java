@@ -7,6 +7,7 @@ package com.norsalor.stub;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -40,10 +41,22 @@ public class StartApp {
             Host.settle();
             ViewPager pager = (ViewPager) home.findViewById(com.norsalor.app.R.id.vp_home);
             System.out.println("== " + home.getClass().getSimpleName() + " (home tab): " + Host.visibleTexts(page(pager)));
+            ViewPager banners = (ViewPager) home.findViewById(com.norsalor.app.R.id.vp_home_page);
+            Host.waitUntil(() -> shownPictures(banners) > 0);
+            System.out.println("   banner pictures shown: " + shownPictures(banners) + " of " + banners.getChildCount());
             home.findViewById(com.norsalor.app.R.id.ll_invest).performClick();
             Host.settle();
             System.out.println("== " + home.getClass().getSimpleName() + " (invest tab): " + Host.visibleTexts(page(pager)));
         }
+    }
+
+    static int shownPictures(ViewPager pager) {
+        int shown = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            shown += v instanceof ImageView && ((ImageView) v).getDrawable() != null ? 1 : 0;
+        }
+        return shown;
     }
 
     /** The page the pager shows. */
