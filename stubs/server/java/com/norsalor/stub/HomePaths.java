@@ -515,15 +515,7 @@ public class HomePaths {
         if (open(p).signum() == 0) {
             p.put("isfull", 3);
         }
-        String phone = user.phone == null ? "" : user.phone;
-        String donor = phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : user.username;
-        JSONArray records = p.getJSONArray("records");
-        JSONArray newest = new JSONArray().put(new JSONObject().put("investor", donor).put("investtime", now)
-                .put("investmoney", money(amount)));
-        for (int i = 0; i < records.length(); i++) {
-            newest.put(records.get(i));
-        }
-        p.put("records", newest);
+        InvestPaths.addRecord(p, user, now, money(amount));
         user.records.add(new JSONObject().put("type", "donate")
                 .put("donateno", "D" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + user.records.size())
                 .put("amount", amount.doubleValue())

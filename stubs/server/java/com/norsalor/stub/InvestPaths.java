@@ -313,15 +313,7 @@ public class InvestPaths {
         if (new BigDecimal(loan.getString("loanopenvalidinvest")).signum() == 0) {
             loan.put("loanstatus", 10);
         }
-        String phone = user.phone == null ? "" : user.phone;
-        String investor = phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : user.username;
-        JSONArray records = loan.getJSONArray("records");
-        JSONArray newest = new JSONArray().put(new JSONObject().put("investor", investor).put("investtime", now)
-                .put("investmoney", money(amount)));
-        for (int i = 0; i < records.length(); i++) {
-            newest.put(records.get(i));
-        }
-        loan.put("records", newest);
+        addRecord(loan, user, now, money(amount));
         for (JSONObject red : reds) {
             red.put("rsstate", ProfilePaths.RED_USED);
         }
@@ -332,6 +324,19 @@ public class InvestPaths {
                 .put("expectedearnings", earnings(amount, loan.getString("loanrate"), loan.getString("loanperiod")))
                 .put("incomedate", loan.getString("expiredate")).put("redamount", money(redAmount)));
         PlatformServer.log("invest of " + money(amount) + " on loan " + loan.getInt("loanid") + " by user " + user.id);
+    }
+
+    /** Puts a record of the user's money first in a loan's (or charity project's) records. */
+    static void addRecord(JSONObject target, State.User user, String time, String money) throws JSONException {
+        String phone = user.phone == null ? "" : user.phone;
+        String investor = phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : user.username;
+        JSONArray records = target.getJSONArray("records");
+        JSONArray newest = new JSONArray().put(new JSONObject().put("investor", investor).put("investtime", time)
+                .put("investmoney", money));
+        for (int i = 0; i < records.length(); i++) {
+            newest.put(records.get(i));
+        }
+        target.put("records", newest);
     }
 
     private static String format(String pattern, long time) {
