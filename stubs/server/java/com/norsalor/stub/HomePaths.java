@@ -343,11 +343,9 @@ public class HomePaths {
             return PlatformServer.ok(signed ? "今日已签到" : "今日未签到").put("data", signed ? 1 : 0);
         });
 
-        // The app reads this reply's code, message and count with camelCase keys.
         s.userPath("sign/viewsigncount.json", req -> {
             String count = String.valueOf(signedDays(req.user, today(st)).size());
-            return PlatformServer.ok("查询成功").put("resultCode", "200").put("resultMessage", "查询成功")
-                    .put("resultSignCount", count);
+            return PlatformServer.ok("查询成功").put("resultsigncount", count);
         });
 
         // ---- lottery ----

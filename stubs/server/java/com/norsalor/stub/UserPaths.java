@@ -82,7 +82,7 @@ class UserPaths {
                     : PlatformServer.fail("该用户名已被注册");
         });
 
-        // Two uses: with "catalog" only an SMS code for the phone is asked; otherwise a register.
+        // Two uses, told by "catalog": "028" only asks an SMS code for the phone, "029" registers.
         s.publicPath("user/register.json", req -> {
             String phone = req.param("phone").trim();
             if (!phone.matches(PHONE)) {
@@ -91,9 +91,12 @@ class UserPaths {
             if (st.userByName(phone) != null) {
                 return PlatformServer.fail("该手机号码已注册");
             }
-            if (req.params.containsKey("catalog")) {
+            if (req.param("catalog").equals("028")) {
                 st.sendCode(phone, "SMS");
                 return PlatformServer.ok("验证码已发送，请注意查收短信");
+            }
+            if (!req.param("catalog").equals("029")) {
+                return PlatformServer.fail("注册类型有误");
             }
             String name = req.param("username").trim();
             String password = req.param("password");

@@ -197,11 +197,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * The value is used as a request code: finishActivity closes an activity started from here
-     * with that code. It sets no result on this activity.
+     * Sets resultCode as this activity's result and closes it.
      */
     public void finishDataActivity(int resultCode) {
-        finishActivity(resultCode);
+        setResult(resultCode);
+        finish();
     }
 
     public void toast(String message) {

@@ -38,17 +38,18 @@ public abstract class BaseController {
     public final static String ACTION_NOTIFICATION_RECEIVED = "com.elink.rec.common.ACTION_NOTIFICATION_RECEIVED";
     public  final  static String KEY_PUSH_EXTRA = "jpushExtra";
     public  final  static  int MSG_PUSH_EXTRA = 900001;
+    public  final  static String PERMISSION_PUSH = ".permission.PUSH";
 
 
     /**
      * Creates a new receiver on every call. onStop unregisters it from the same host that onStart
-     * used.
+     * used. Only senders holding the app's signature permission PERMISSION_PUSH reach it.
      */
     public void registerPushReceiver(Context ctx) {
         basePushReceiver = new BasePushReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_NOTIFICATION_RECEIVED);
-        ctx.registerReceiver(basePushReceiver, intentFilter);
+        ctx.registerReceiver(basePushReceiver, intentFilter, ctx.getPackageName() + PERMISSION_PUSH, null);
     }
 
 	protected abstract void initEventListener();

@@ -168,11 +168,11 @@ import java.util.List;
         }
 
         /**
-         * The value goes to finishActivity as a request code. It closes an activity started from
-         * here with that code and sets no result on this one.
+         * Sets resultCode as this activity's result and closes it.
          */
         public void finishDataActivity(int resultCode) {
-            finishActivity(resultCode);
+            setResult(resultCode);
+            finish();
         }
 
         public void toast(String message) {

@@ -77,7 +77,8 @@ public class FileUtils {
         try {
             in = ctxt.getContentResolver().openInputStream(uri);
             headImageFile = saveStreamToFile(in,cacheDir,prefix,suffix);
-        } catch (FileNotFoundException e) {
+            in.close();
+        } catch (IOException e) {
             CommLogger.d("getFileByUri"+e.toString());
         }
         return headImageFile ;
@@ -95,7 +96,8 @@ public class FileUtils {
             try {
                 in = ctxt.getContentResolver().openInputStream(uri);
                 headImageFile = saveStreamToFile(in,headImageFile);
-            } catch (FileNotFoundException e) {
+                in.close();
+            } catch (IOException e) {
                 CommLogger.d("getFileByUri"+e.toString());
             }
         }
@@ -103,9 +105,10 @@ public class FileUtils {
     }
     public static File saveStreamToFile(InputStream in, File cacheDir,String prefix,String suffix){
         File headImageFile = null;
+        OutputStream outputStream = null;
         try {
             headImageFile = File.createTempFile(prefix, suffix, cacheDir);
-            OutputStream outputStream = new FileOutputStream(headImageFile);
+            outputStream = new FileOutputStream(headImageFile);
             // The stream is copied in 100 KB chunks, with a flush after every chunk.
             byte[] buffer = new byte[100*1024];
             int len;
@@ -118,16 +121,17 @@ public class FileUtils {
             CommLogger.d(e.toString());
         } catch (IOException e) {
             CommLogger.d(e.toString());
+            closeQuietly(outputStream);
         }
         return headImageFile ;
     }
 
     public static File saveStreamToFile(InputStream in,File headImageFile){
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(headImageFile);
-            // The buffer is sized by in.available(), so it holds only what the stream reports as
-            // readable without blocking.
-            byte[] buffer = new byte[in.available()];
+            outputStream = new FileOutputStream(headImageFile);
+            // The stream is copied in 100 KB chunks, as in the overload above.
+            byte[] buffer = new byte[100*1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, len);
@@ -138,8 +142,19 @@ public class FileUtils {
             CommLogger.d(e.toString());
         } catch (IOException e) {
             CommLogger.d(e.toString());
+            closeQuietly(outputStream);
         }
         return headImageFile ;
+    }
+
+    private static void closeQuietly(OutputStream outputStream) {
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        } catch (IOException e) {
+            CommLogger.d(e.toString());
+        }
     }
 
     public static File saveContentToFile(String fileContent, File cacheDir,String prefix,String suffix){

@@ -26,7 +26,7 @@ public class PhoneModelUtils {
             // non-Activity context needs a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (isEMUI() && checkPackage("com.huawei.systemmanager", context)) {
-                intent.setAction("Intent.ACTION_VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
             } else {
                 if (apiLevel >= 9) {

@@ -42,7 +42,6 @@ public class TextProgressBar extends LinearLayout {
 
 	public void progressStop() {
 		textViewTitle.setVisibility(View.VISIBLE);
-		textViewTitle.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 	}
 	

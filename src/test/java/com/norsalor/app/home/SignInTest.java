@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.norsalor.app.R;
 import com.norsalor.app.home.ui.SignInActivity;
+import com.norsalor.common.manager.ICallBack;
+import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.stub.AppSteps;
 import com.norsalor.stub.HomePaths;
 import com.norsalor.stub.Host;
@@ -96,6 +98,27 @@ public class SignInTest {
         AppSteps.click(sign, R.id.ib_sign2);
         assertEquals(sign.getString(R.string.signin_text6), AppSteps.toast());
         assertEquals(20, u.score);
+    }
+
+    @Test
+    public void theMonthsSignCountComesWithTheLowercaseKeys() throws Exception {
+        State.User u = AppSteps.loggedIn("13900000533");
+        u.signDates.add("2025-07-01");
+        u.signDates.add("2025-07-03");
+        final Object[][] answer = new Object[1][];
+        NorsaLorManagerFactory.getAccountManager().getViewSignCount(new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+                answer[0] = msg;
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                answer[0] = msg;
+            }
+        });
+        assertTrue(Host.waitUntil(() -> answer[0] != null));
+        assertEquals("2", answer[0][1]);
     }
 
     private static Activity openSignIn() throws Exception {

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.ServerSocket;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -55,6 +57,17 @@ public class RegisterTest {
         View pop = popup(reg);
         String picture = ((TextView) pop.findViewById(R.id.tv_code)).getText().toString();
         assertEquals(5, picture.length());
+        // A new picture asked while the platform can't be reached: the app says so and stops loading.
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        System.setProperty("norsalor_server", "http://127.0.0.1:" + closedPort + "/");
+        pop.findViewById(R.id.tv_code).performClick();
+        Host.settle();
+        System.setProperty("norsalor_server", Host.server().baseUrl());
+        assertEquals(reg.getString(R.string.home_interneterror), AppSteps.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ((TextView) pop.findViewById(R.id.et_imagecode)).setText(picture);
         pop.findViewById(R.id.btn_queding).performClick();
         Host.settle();

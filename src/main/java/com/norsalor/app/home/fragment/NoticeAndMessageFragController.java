@@ -245,12 +245,20 @@ public class NoticeAndMessageFragController extends BaseController {
 
     /*获取文章详情*/
     public void getArticleDetail(final Integer id, final String ack, final String url) {
-        // The response content is not used. On success WebViewActivity opens with the given url,
-        // and 300 is posted before it starts. On failure only a toast shows.
+        // On success WebViewActivity opens with the given url, and 300 is posted before it
+        // starts. A reply with success false, or a failure, only shows a toast.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getHomeManager().getArticleDetail(id, ack, new ICallBack() {
             @Override
             public void onSuccess(Object... msg) {
+                ResultVo vo = (ResultVo) msg[0];
+                if (!vo.success) {
+                    CommUtils.showToast(vo.resultMessage);
+                    if (mainHandler != null) {
+                        mainHandler.sendEmptyMessage(300);
+                    }
+                    return;
+                }
                 Intent it = new Intent(currFragAct, WebViewActivity.class);
                 it.putExtra("url", url);
                 it.putExtra("title", currFragAct.getResources().getString(R.string.home_text10));

@@ -48,9 +48,10 @@ public class AccountManager implements IAccountManager {
                     // callBack.onSuccess is never reached.
                     callBack.onSuccess(processResult(jsonStr), processProvince(jsonStr));
                 } catch (JSONException e) {
-                    // A JSONException is only printed here. The callback then gets neither
-                    // onSuccess nor onFailed for this request.
+                    // A JSONException is printed and goes to onFailed with the exception text, as
+                    // in every handler of this class.
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -77,6 +78,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processContact(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -104,6 +106,7 @@ public class AccountManager implements IAccountManager {
                             callBack.onSuccess(processResult(jsonStr));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFailed(e.toString());
                         }
                     }
 
@@ -127,6 +130,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processGetAccountInfo(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -150,6 +154,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processGetMyAccountInfo(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -174,6 +179,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -197,6 +203,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processInvestRecordResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -221,6 +228,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), progressInvestRecordList(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -244,6 +252,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processRechargeListResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -267,6 +276,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processToCashListResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -290,6 +300,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processDonateHistoryResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -313,6 +324,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -336,6 +348,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processScoreHistoryResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -359,6 +372,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processScoreConfigResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -382,6 +396,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processScoreTotalResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -405,6 +420,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -428,6 +444,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -451,6 +468,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processRedHistoryResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -474,6 +492,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -497,6 +516,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -520,6 +540,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processSignCountResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -543,6 +564,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processGetLottery(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -566,6 +588,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processLucyTimes(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -590,6 +613,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processDoAccountrecharge(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -617,6 +641,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processDoAccountWithdraw(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -643,6 +668,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -669,6 +695,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processChangeMailResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -694,6 +721,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processUserMailResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -721,6 +749,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processAuthInfoResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
 
             }
@@ -747,6 +776,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processAuthResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -770,6 +800,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processAddBankCardResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -793,6 +824,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr), processqueryBankCardResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -816,6 +848,7 @@ public class AccountManager implements IAccountManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -1069,14 +1102,10 @@ public class AccountManager implements IAccountManager {
         ResultVo resultVo = new ResultVo();
         if (jsonObject != null) {
             resultVo.success = jsonObject.getBoolean("success");
-            // This response is read with the camelCase keys resultCode, resultMessage and
-            // resultSignCount, unlike the lowercase keys used elsewhere in this class. The earlier
-            // processResult call on the same text still needs the lowercase keys, so both
-            // spellings must be present for onSuccess to run.
-            resultVo.resultCode = jsonObject.getString("resultCode");
-            resultVo.resultMessage = jsonObject.getString("resultMessage");
+            resultVo.resultCode = jsonObject.getString("resultcode");
+            resultVo.resultMessage = jsonObject.getString("resultmessage");
             if (resultVo.success) {
-                resultSignCount = jsonObject.getString("resultSignCount");
+                resultSignCount = jsonObject.getString("resultsigncount");
             }
         }
         CommLogger.d("解析后----获取本月签到次数的返回值：：：" + resultSignCount);

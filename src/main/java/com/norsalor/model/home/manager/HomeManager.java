@@ -37,12 +37,12 @@ public class HomeManager implements IHomeManager {
             public void onSuccess(RequestManager manager) {
                 String jsonStr = manager.getDataString();
                 try {
-                    // A JSONException here is only printed. In that case callBack gets neither
-                    // onSuccess nor onFailed, and the same holds for every handler whose catch
-                    // block has no onFailed call.
+                    // A JSONException here is printed and goes to onFailed with the exception
+                    // text, as in every handler of this class.
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -64,6 +64,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -93,6 +94,7 @@ public class HomeManager implements IHomeManager {
                             callBack.onSuccess(processResult(jsonStr), processLoginResult(jsonStr));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFailed(e.toString());
                         }
                     }
 
@@ -117,6 +119,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processLoginResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -140,6 +143,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -161,6 +165,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -183,12 +188,13 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processImageCodeDataResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
             @Override
             public void onFailed(String failReason) {
-
+                callBack.onFailed(failReason);
             }
         });
     }
@@ -204,6 +210,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -225,6 +232,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -246,6 +254,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -267,6 +276,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -289,6 +299,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processAllConfigKeys(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -312,6 +323,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processGetKeyResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -334,6 +346,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processHomeDataResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -356,6 +369,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processGetArticleListResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -372,11 +386,14 @@ public class HomeManager implements IHomeManager {
 
             @Override
             public void onSuccess(RequestManager manager) {
-                // The body is read and thrown away. onSuccess gets no arguments, so any reply that
-                // reaches this branch counts as success whatever its success flag says. Nothing
-                // here can throw JSONException.
-                manager.getDataString();
-                callBack.onSuccess();
+                String jsonStr = manager.getDataString();
+                try {
+                    // The second value is the raw "data" string, or null when success is false.
+                    callBack.onSuccess(processResult(jsonStr), processGetKeyResult(jsonStr));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callBack.onFailed(e.toString());
+                }
             }
 
             @Override
@@ -398,6 +415,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processGetMessageListResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -419,6 +437,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -440,6 +459,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -463,6 +483,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processGetLoveList(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -485,6 +506,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processGetLoveDetail(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -507,6 +529,7 @@ public class HomeManager implements IHomeManager {
                     callBack.onSuccess(processResult(jsonStr), processSignDataResult(jsonStr));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.toString());
                 }
             }
 
@@ -719,8 +742,7 @@ public class HomeManager implements IHomeManager {
     /**
      * Reads only the envelope fields success, resultcode and resultmessage. A missing key throws
      * JSONException, and every response handler lets it reach its catch block. Every handler
-     * except getArticleDetail's calls this first, so its ResultVo is always the first value passed
-     * to onSuccess.
+     * calls this first, so its ResultVo is always the first value passed to onSuccess.
      */
     private ResultVo processResult(String jsonData) throws JSONException {
         CommLogger.d("解析前----获取请求的返回值：：：" + jsonData);

@@ -75,6 +75,7 @@ public class HomeNetManager
     public static void requestRegister(String phone,String catalog,String  username,String  password,String  inviteCode,String  verifyCode,final IRequest.IRequestCallBack callBack) {
         List<NameValuePair> params = getBasePostData();
         params.add(new BasicNameValuePair("phone", phone));
+        params.add(new BasicNameValuePair("catalog", catalog));
         params.add(new BasicNameValuePair("username", username));
         params.add(new BasicNameValuePair("password", password));
         params.add(new BasicNameValuePair("invitecode", inviteCode));

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Each call reports through callBack: onSuccess with the server status and a parsed payload, or
- * onFailed with the failure reason from the request layer.
+ * onFailed with the failure reason from the request layer, or the parse error of an unreadable reply.
  */
 public interface IInvestManager {
 	/**

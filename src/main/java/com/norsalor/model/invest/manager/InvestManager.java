@@ -42,6 +42,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processGetInvestList(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 
@@ -69,6 +70,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processGetLoanDetail(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 
@@ -93,6 +95,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processGetLoanInvestRecord(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 
@@ -118,6 +121,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processFindRed(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 
@@ -142,6 +146,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processDoAffirmInvest(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 
@@ -167,6 +172,7 @@ public class InvestManager implements IInvestManager{
 					callBack.onSuccess(processResult(jsonStr), processExpectedEarning(jsonStr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFailed(e.toString());
 				}
 			}
 

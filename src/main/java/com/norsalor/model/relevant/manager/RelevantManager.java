@@ -20,12 +20,13 @@ public class RelevantManager implements IRelevantManager {
                     @Override
                     public void onSuccess(RequestManager request) {
                         // If the body is not valid JSON or lacks a required key, the exception is
-                        // only printed. callBack then receives neither onSuccess nor onFailed.
+                        // printed and its text goes to onFailed.
                         String jsonStr = request.getDataString();
                         try {
                             callBack.onSuccess(processResult(jsonStr));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFailed(e.toString());
                         }
                     }
 
