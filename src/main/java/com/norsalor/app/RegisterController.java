@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -119,7 +120,8 @@ public class RegisterController extends BaseController {
 
         //设置未完成的倒计时任务
         if (remainingTime < 60000) {
-            time = new TimeCount(remainingTime, 1000);
+            // Less the time since the last register screen went; past its end it finishes at once.
+            time = new TimeCount(remainingTime - (SystemClock.elapsedRealtime() - stoppedAt), 1000);
             time.start();
         }
 
@@ -240,6 +242,7 @@ public class RegisterController extends BaseController {
                         // cursor must sit on the picked contact first.
                         cursor.moveToFirst();
                         phoneList = getPhoneList(cursor);
+                        cursor.close();
                         // getPhoneList returns an empty list when the contact has no numbers or
                         // the query throws. In that case no dialog is shown.
                         if (phoneList.size() > 0) {
@@ -292,6 +295,7 @@ public class RegisterController extends BaseController {
                     }
                     while (phones.moveToNext());
                 }
+                phones.close();
             }
         } catch (Exception e) {
             CommUtils.showToast(currAct.getString(R.string.account_requirepermission));
@@ -735,8 +739,13 @@ public class RegisterController extends BaseController {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // From here on, pending timer ticks and onFinish no longer touch the views.
+        // From here on, pending timer ticks and onFinish no longer touch the views. The countdown
+        // stops, and the next register screen goes on from remainingTime and stoppedAt.
         isDead = false;
+        if (time != null) {
+            time.cancel();
+        }
+        stoppedAt = SystemClock.elapsedRealtime();
         this.hideKeyboard();
     }
 
@@ -773,10 +782,12 @@ public class RegisterController extends BaseController {
 
     /**
      * Static, so the remaining countdown outlives this controller. A new instance's initView
-     * resumes from it when it is below 60000. onTick keeps it current and onFinish resets it to a
-     * full minute.
+     * resumes from it, less the time since stoppedAt, when it is below 60000. onTick keeps it
+     * current and onFinish resets it to a full minute.
      */
     private static long remainingTime = 60 * 1000;//倒计时剩余时间，单位：毫秒
+    /** SystemClock.elapsedRealtime() when the last register screen was destroyed. */
+    private static long stoppedAt;
     TimeCount time;
 
     /**

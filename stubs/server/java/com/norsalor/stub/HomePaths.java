@@ -15,8 +15,9 @@
  *     MoneyPaths' donate/donatehistory.json answers them with DonateVo's keys.
  *   State.User.more: LUCKY_TIMES (Integer), DRAWS (List of {createtime, subjectname, subjectscore}),
  *     SIGN_GIFTS (List of "yyyy-MM:flag" claimed).
- *   State.more: CHARITY (the projects), VERSION ({version, url, tips}), TODAY (optional
- *     "yyyy-MM-dd": the stand-in's date for sign-in; a test may set it).
+ *   State.more: CHARITY (the projects), BANNERS (the banners, {title, color}), VERSION
+ *     ({version, url, tips}), TODAY (optional "yyyy-MM-dd": the stand-in's date for sign-in; a
+ *     test may set it).
  */
 package com.norsalor.stub;
 
@@ -42,6 +43,7 @@ import javax.imageio.ImageIO;
 public class HomePaths {
 
     static final String CHARITY = "home.charity";
+    public static final String BANNERS = "home.banners";
     public static final String VERSION = "home.version";
     public static final String TODAY = "home.today";
     static final String LUCKY_TIMES = "home.luckyTimes";
@@ -60,6 +62,7 @@ public class HomePaths {
             signRules = seed.getJSONObject("sign");
             lottery = seed.getJSONObject("lottery");
             st.more.put(CHARITY, State.list(seed.getJSONArray("charity")));
+            st.more.put(BANNERS, State.list(seed.getJSONArray("banners")));
             st.more.put(VERSION, new JSONObject(seed.getJSONObject("version").toString())
                     .put("url", s.baseUrl() + "home/download.html"));
         } catch (JSONException e) {
@@ -92,7 +95,7 @@ public class HomePaths {
                     .put("transactionamount", money(traded))
                     .put("interestamount", money(interest))
                     .put("hasmsg", req.user != null && unread(req.user) > 0 ? 1 : 0)
-                    .put("bannels", banners(s, seed));
+                    .put("bannels", banners(s));
             if (top != null) {
                 data.put("loanid", top.getInt("loanid"))
                         .put("loanno", "NO." + top.getInt("loanid"))
@@ -106,7 +109,7 @@ public class HomePaths {
             return new JSONObject().put("data", data);
         });
 
-        s.publicPath("banel/showbanel.json", req -> new JSONObject().put("bannels", banners(s, seed)));
+        s.publicPath("banel/showbanel.json", req -> new JSONObject().put("bannels", banners(s)));
 
         // Pictures of one colour (banners, charity pictures): ?c=RRGGBB&w=..&h=..
         s.page("home/image/", (req, ex) -> {
@@ -441,9 +444,10 @@ public class HomePaths {
         return null;
     }
 
-    private static JSONArray banners(PlatformServer s, JSONObject seed) throws JSONException {
+    @SuppressWarnings("unchecked")
+    private static JSONArray banners(PlatformServer s) throws JSONException {
         JSONArray bannels = new JSONArray();
-        for (JSONObject b : State.list(seed.getJSONArray("banners"))) {
+        for (JSONObject b : (List<JSONObject>) s.state.more.get(BANNERS)) {
             bannels.put(new JSONObject().put("banelurl", s.baseUrl() + "home/image/banner.png?c=" + b.getString("color")));
         }
         return bannels;

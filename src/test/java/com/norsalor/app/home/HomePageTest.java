@@ -82,6 +82,28 @@ public class HomePageTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void withNoBannersTheDashboardStillShowsTheTopLoan() throws Exception {
+        State st = Host.server().state;
+        String title = topLoan(st).optString("loantitle");
+        List<JSONObject> banners = (List<JSONObject>) st.more.get(HomePaths.BANNERS);
+        List<JSONObject> kept = new ArrayList<JSONObject>(banners);
+        try {
+            synchronized (st) {
+                banners.clear();
+            }
+            Activity home = AppSteps.home();
+            assertTrue(Host.waitUntil(() -> AppSteps.text(home, R.id.tv_loan_product_name).equals(title)));
+            Host.settle();
+            assertEquals(0, ((LinearLayout) home.findViewById(R.id.ll_dot_group)).getChildCount());
+        } finally {
+            synchronized (st) {
+                banners.addAll(kept);
+            }
+        }
+    }
+
+    @Test
     public void aNewerVersionOnTheServerIsOfferedOnStartAndTheSameOneIsNot() throws Exception {
         JSONObject version = (JSONObject) Host.server().state.more.get(HomePaths.VERSION);
         String newest = version.getString("version");

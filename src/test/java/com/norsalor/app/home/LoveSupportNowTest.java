@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -114,6 +116,27 @@ public class LoveSupportNowTest {
         assertEquals(0, u.records.size());
     }
 
+    @Test
+    public void withTheBalanceNotInTheSharesAndTheSubmitSayItFallsShort() throws Exception {
+        donor("13900000523", 1000);
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        try {
+            Activity support = openSupport("孤寡老人助餐计划", "http://127.0.0.1:" + closedPort + "/");
+            assertEquals("¥ 0.00", AppSteps.text(support, R.id.tv_account_money));
+            AppSteps.type(support, R.id.et_support_share, "3");
+            assertEquals(support.getString(R.string.love_text30), AppSteps.toast());
+            assertEquals("", AppSteps.text(support, R.id.et_support_share));
+            ShadowToast.reset();
+            AppSteps.click(support, R.id.btn_love_support_now);
+            assertEquals(support.getString(R.string.love_text30), AppSteps.toast());
+        } finally {
+            System.setProperty("norsalor_server", Host.server().baseUrl());
+        }
+    }
+
     /** A logged-in user with a proven real name, a contact address and that much money. */
     private static State.User donor(String phone, double balance) throws Exception {
         State.User u = AppSteps.loggedIn(phone);
@@ -133,8 +156,20 @@ public class LoveSupportNowTest {
         throw new AssertionError("no project " + loanId);
     }
 
-    /** Home, the love tile, the project's row, its support button: the support screen. */
+    /** The support screen with its balance and contact in. */
     private static Activity openSupport(String title) throws Exception {
+        Activity support = openSupport(title, Host.server().baseUrl());
+        // the balance (which the share input checks against) and the contact are in
+        assertTrue(Host.waitUntil(() -> AppSteps.text(support, R.id.tv_support_user_name).length() > 0
+                && !AppSteps.text(support, R.id.tv_account_money).equals("¥ 0.00")));
+        return support;
+    }
+
+    /**
+     * Home, the love tile, the project's row, its support button: the support screen, which asks
+     * for its balance and contact at server.
+     */
+    private static Activity openSupport(String title, String server) throws Exception {
         Activity home = AppSteps.home();
         AppSteps.click(home, R.id.iv_love_welfare);
         Activity love = Host.follow();
@@ -150,11 +185,10 @@ public class LoveSupportNowTest {
         }
         Activity details = next();
         AppSteps.click(details, R.id.btn_donate_now);
-        Activity support = next();
+        Host.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        System.setProperty("norsalor_server", server);
+        Activity support = Host.follow();
         assertTrue(support instanceof LoveSupportNowActivity);
-        // the balance (which the share input checks against) and the contact are in
-        assertTrue(Host.waitUntil(() -> AppSteps.text(support, R.id.tv_support_user_name).length() > 0
-                && !AppSteps.text(support, R.id.tv_account_money).equals("¥ 0.00")));
         return support;
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 /** The charity list from the love tile, and a project's details. */
@@ -80,6 +81,37 @@ public class LoveWelfareTest {
         assertEquals("查看更多", footer(list).getText().toString());
         footer(list).performClick();
         assertTrue(Host.waitUntil(() -> rows(list) == 7));
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsItsIndicatorAndTheNextTapLoadsTheMissingPage() throws Exception {
+        Activity love = openCharityList();
+        ListView list = (ListView) love.findViewById(R.id.lv_love_welfare);
+        assertTrue(Host.waitUntil(() -> rows(list) == 5));
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        String closed = "http://127.0.0.1:" + closedPort + "/";
+        try {
+            System.setProperty("norsalor_server", closed);
+            footer(list).performClick();
+            assertTrue(Host.waitUntil(() -> footer(list).getText().toString().equals("查看更多")));
+            System.setProperty("norsalor_server", Host.server().baseUrl());
+            footer(list).performClick();
+            assertTrue(Host.waitUntil(() -> rows(list) == 7));
+
+            // a failed pull-down has emptied the list: the footer loads page 1
+            System.setProperty("norsalor_server", closed);
+            list.setSelection(0);
+            Host.settle();
+            pullDown(list);
+            assertTrue(Host.waitUntil(() -> header(list).getText().toString().equals("下拉刷新")));
+        } finally {
+            System.setProperty("norsalor_server", Host.server().baseUrl());
+        }
+        footer(list).performClick();
+        assertTrue(Host.waitUntil(() -> rows(list) == 5));
     }
 
     @Test
@@ -155,6 +187,11 @@ public class LoveWelfareTest {
     /** The footer's text ("查看更多"), which a person taps at the end of the list. */
     private static TextView footer(ListView list) {
         return (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    /** The pull-down header's text ("下拉刷新" while closed). */
+    private static TextView header(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
     }
 
     /** A finger pulling the list down from its top and letting go. */

@@ -2,6 +2,7 @@ package com.norsalor.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -96,6 +97,18 @@ public class SignInTest {
         AppSteps.click(sign, R.id.ib_sign2);
         assertEquals(sign.getString(R.string.signin_text6), AppSteps.toast());
         assertEquals(20, u.score);
+    }
+
+    @Test
+    public void theTodayCellReusedForAnotherDayShowsThatDayPlain() throws Exception {
+        AppSteps.loggedIn("13900000533");
+        Activity sign = openSignIn();
+        GridView days = (GridView) sign.findViewById(R.id.gv_day);
+        View reused = days.getAdapter().getView(2 + 20 - 1, cell(sign, 2 + 16 - 1), days);
+        TextView day = (TextView) reused.findViewById(R.id.tv_day);
+        assertEquals("20", day.getText().toString());
+        assertEquals(sign.getResources().getColor(R.color.greyBlack), day.getCurrentTextColor());
+        assertNull(day.getBackground());
     }
 
     private static Activity openSignIn() throws Exception {

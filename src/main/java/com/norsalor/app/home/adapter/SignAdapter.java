@@ -39,10 +39,14 @@ public class SignAdapter extends MyBaseAdapter{
         TextView text=(TextView)view.findViewById(R.id.tv_day);
         ImageView imageView=(ImageView)view.findViewById(R.id.iv_dayyes);
         // This is true only for cell date[3]+date[4]-1, the cell showing day date[4]. With
-        // date[3]=2 and date[4]=5, that is cell 6.
+        // date[3]=2 and date[4]=5, that is cell 6. A reused view of that cell is set back for
+        // any other.
         if(i-date[4] == date[3]-1){
             text.setBackgroundResource(R.mipmap.sign_item_bg2);
             text.setTextColor(context.getResources().getColor(R.color.blue));
+        }else{
+            text.setBackgroundResource(0);
+            text.setTextColor(context.getResources().getColor(R.color.greyBlack));
         }
         if(i < date[3]){
             text.setText("");

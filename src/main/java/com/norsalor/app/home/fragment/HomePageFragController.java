@@ -146,8 +146,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This reload updates banelVos but does not rebuild the carousel; only getHomeInfo calls
-		// initViewPager.
+		// This reload updates banelVos; it builds the carousel only if no load has built it yet.
 		reGetHomeInfo();
 		if ((CommUtils.getPreference("userId").length() > 0) && (!CommUtils.getPreference("userId").equals("-1"))) {
 			loginRegister.setVisibility(View.GONE);
@@ -179,6 +178,9 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					loanProductName.setText(homeVo.loanProduct);
 					banelVos = homeVo.banelVoList;
 					projectID = homeVo.loanId;
+					if (imageList == null) {
+						initViewPager();
+					}
 					// Cancel any running countdown first; otherwise an old timer would keep
 					// overwriting the button text alongside the new one.
 					if (null != timeLast) {
@@ -224,6 +226,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			public void onFailed(Object... params) {
 				if (mainHandler != null)
 					mainHandler.sendEmptyMessage(300);
+				mPullDownScrollView.finishRefresh("正在刷新");
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 			}
 		});
@@ -248,6 +251,9 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					loanProductName.setText(homeVo.loanProduct);
 					banelVos = homeVo.banelVoList;
 					projectID = homeVo.loanId;
+					if (null != timeLast) {
+						timeLast.cancel();
+					}
 					if (homeVo.showClock == 1) {
 						btnInvest.setBackgroundDrawable(currFragAct.getResources().getDrawable(R.mipmap.btn_grey_home));
 						canInvest = false;
@@ -396,6 +402,10 @@ public class HomePageFragController extends BaseController implements PullDownSc
 	 * 初始化ViewPager
 	 */
 	private void initViewPager() {
+		// Without banners there is no carousel; a later load that has some builds it.
+		if (banelVos == null || banelVos.isEmpty()) {
+			return;
+		}
 		imageList = new ArrayList<ImageView>();
 		dotGroup.removeAllViews();
 		for (int i = 0; i < banelVos.size(); i++) {
@@ -418,8 +428,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 		}
 		viewPager.setAdapter(new TopHomeAdapter());
 		// Start near the middle on a position that maps to image 0, so the user can also swipe
-		// backwards. For example, with 3 banners 50 % 3 = 2, so item = 48 and 48 % 3 = 0. This
-		// assumes banelVos holds at least one entry.
+		// backwards. For example, with 3 banners 50 % 3 = 2, so item = 48 and 48 % 3 = 0.
 		int item = 50 - 50 % imageList.size();
 		viewPager.setCurrentItem(item, false);
 		// Keeps prePos on the real image index, so onPageSelected can switch off the previous dot.
@@ -644,8 +653,11 @@ public class HomePageFragController extends BaseController implements PullDownSc
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Marks the controller dead so pending timer ticks and auto-scroll steps stop touching
-		// views.
+		// Marks the controller dead so pending auto-scroll steps stop touching views, and stops
+		// the countdown.
 		isdead = true;
+		if (null != timeLast) {
+			timeLast.cancel();
+		}
 	}
 }

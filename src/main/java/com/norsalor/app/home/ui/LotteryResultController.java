@@ -32,7 +32,7 @@ public class LotteryResultController extends BaseController{
         Window window = currAct.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         //这行设置了屏幕保持常亮。
-        wl.flags = wl.FLAG_KEEP_SCREEN_ON;
+        wl.flags |= wl.FLAG_KEEP_SCREEN_ON;
         wl.width = wl.MATCH_PARENT;
         wl.height = wl.MATCH_PARENT;
         // The window fills the screen at 0.99 alpha, just short of opaque.

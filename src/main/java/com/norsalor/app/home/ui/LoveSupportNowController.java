@@ -39,7 +39,8 @@ public class LoveSupportNowController extends BaseController {
 	private String supportMoneyByOne;
 	private String supportCount;
 	private CheckBox isAddress;
-	private BigDecimal b_accountMoney;
+	/** Zero, as the screen shows, until the account request answers. */
+	private BigDecimal b_accountMoney = BigDecimal.ZERO;
 
 	public LoveSupportNowController(BaseActivity act) {
 		super(act);
@@ -245,7 +246,7 @@ public class LoveSupportNowController extends BaseController {
 					AccountVo vo = (AccountVo) msg[1];
 					accountMoney.setText("¥ " + vo.uaUseAbleMoney);
 					// b_accountMoney is set only here, from the same string shown in accountMoney.
-					// Every amount check compares against it.
+					// Every amount check compares against it; until then it is zero.
 					b_accountMoney = new BigDecimal(vo.uaUseAbleMoney);
 				} else {
 					CommUtils.showToast(resultVo.resultMessage);

@@ -126,6 +126,10 @@ public class LoveWelfareController extends BaseController{
 						currAct.startDataActivity(HomeFragActivity.class);
 					}
 					CommUtils.showToast(resultVo.resultMessage);
+					// The page that did not load is the next one asked for.
+					LoveWelfareController.this.page = page - 1;
+					listView.stopRefresh();
+					listView.stopLoadMore();
 
 				}
 				// Message 300 is sent on success, error and failure alike, so each
@@ -140,6 +144,9 @@ public class LoveWelfareController extends BaseController{
 				if (mainHandler != null){
 					mainHandler.sendEmptyMessage(300);
 				}
+				LoveWelfareController.this.page = page - 1;
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				CommUtils.showToast(currAct.getResources().getString(R.string.love_text27));
 			}
 		});
@@ -175,7 +182,8 @@ public class LoveWelfareController extends BaseController{
 
 			@Override
 			public void onLoadMore() {
-				// The page number moves forward before the request is sent.
+				// The page number moves forward before the request is sent, and back if it
+				// does not load.
 				page++;
 				getLoveList(page,size);
 			}
