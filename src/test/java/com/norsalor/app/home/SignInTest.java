@@ -2,6 +2,7 @@ package com.norsalor.app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,7 +103,7 @@ public class SignInTest {
 
     @Test
     public void theMonthsSignCountComesWithTheLowercaseKeys() throws Exception {
-        State.User u = AppSteps.loggedIn("13900000533");
+        State.User u = AppSteps.loggedIn("13900000534");
         u.signDates.add("2025-07-01");
         u.signDates.add("2025-07-03");
         final Object[][] answer = new Object[1][];
@@ -119,6 +120,18 @@ public class SignInTest {
         });
         assertTrue(Host.waitUntil(() -> answer[0] != null));
         assertEquals("2", answer[0][1]);
+    }
+
+    @Test
+    public void theTodayCellReusedForAnotherDayShowsThatDayPlain() throws Exception {
+        AppSteps.loggedIn("13900000533");
+        Activity sign = openSignIn();
+        GridView days = (GridView) sign.findViewById(R.id.gv_day);
+        View reused = days.getAdapter().getView(2 + 20 - 1, cell(sign, 2 + 16 - 1), days);
+        TextView day = (TextView) reused.findViewById(R.id.tv_day);
+        assertEquals("20", day.getText().toString());
+        assertEquals(sign.getResources().getColor(R.color.greyBlack), day.getCurrentTextColor());
+        assertNull(day.getBackground());
     }
 
     private static Activity openSignIn() throws Exception {
