@@ -3,6 +3,7 @@ package com.norsalor.app;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -25,6 +26,8 @@ public class WebViewController extends BaseController {
 	private WebView webView;
 	private TextView webTitle;
 	private boolean isdead;
+	private String url;
+	private volatile String pageUrl; // WebView当前加载页面的URL
 
 	/**
 	 * 构造方法，必须调用父类的构造方法
@@ -43,14 +46,15 @@ public class WebViewController extends BaseController {
 		webView = (WebView) currAct.findViewById(R.id.wv_webview);
 		isdead = false;
 		Bundle bundle = currAct.getIntent().getExtras();
-		String url = bundle.getString("url");
+		url = bundle.getString("url");
+		pageUrl = url;
 		String postData = bundle.getString("postData");
 		String webTitleS = bundle.getString("title");
 
 		webTitle.setText("".equals(webTitleS) || webTitleS == null ? currAct.getResources().getString(R.string.app_name) : webTitleS); // 设置标题栏
 
 		if (postData != null && !"".equals(postData)) {
-			webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64")); // 加载post参数
+			webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8")); // 加载post参数
 		} else {
 			webView.loadUrl(url); // 加载拼接参数url
 		}
@@ -79,6 +83,7 @@ public class WebViewController extends BaseController {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
 
 			if (!isdead) {
 				loadingDialog.show(R.string.home_loading);
@@ -122,11 +127,23 @@ public class WebViewController extends BaseController {
 	public class ShowResult {
 		@JavascriptInterface
 		public void showResult() {
+			// 只响应加载地址所在主机的页面的调用
+			if (!isLoadedHost()) {
+				return;
+			}
 			Intent intent = new Intent(currAct, HomeFragActivity.class);
 			HomeFragController.flag = 3;
 			currAct.startDataActivity(intent);
 			currAct.finishDataActivity();
 		}
+	}
+
+	/**
+	 * 当前页面是否在加载地址的主机上
+	 */
+	private boolean isLoadedHost() {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
 	}
 
 }

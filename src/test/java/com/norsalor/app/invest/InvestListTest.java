@@ -6,13 +6,20 @@ import static com.norsalor.app.invest.InvestSteps.row;
 import static com.norsalor.app.invest.InvestSteps.rows;
 import static com.norsalor.app.invest.InvestSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norsalor.app.R;
 import com.norsalor.stub.AppSteps;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,6 +72,77 @@ public class InvestListTest {
         tap(lv, "查看更多");
         assertTrue(Host.visibleTexts(lv).contains("没有更多数据了"));
         assertEquals(all, rows(lv));
+
+        // Once the app is closed, the list is no longer redrawn every second.
+        int[] redraws = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(home);
+        host.callActivityOnStop(home);
+        host.callActivityOnDestroy(home);
+        Host.advance(3000);
+        assertEquals(0, redraws[0]);
+    }
+
+    @Test
+    public void afterFailedLoadsTheFilterAndLoadMoreStillWork() throws Exception {
+        List<String> all = new ArrayList<String>();
+        for (JSONObject loan : InvestPaths.loans(InvestSteps.state())) {
+            all.add(loan.getString("loantitle"));
+        }
+        // No network at the start and on the tab: no list at all.
+        String server = Host.server().baseUrl();
+        String offline;
+        try (ServerSocket s = new ServerSocket(0)) {
+            offline = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+        System.setProperty("norsalor_server", offline);
+        Activity home;
+        try {
+            home = AppSteps.home();
+            AppSteps.click(home, R.id.ll_invest);
+        } finally {
+            System.setProperty("norsalor_server", server);
+        }
+        ListView lv = list(home);
+        assertEquals(0, rows(lv).size());
+        // Back online, the filter loads page 1.
+        openFilter(home);
+        applyFilter(home);
+        assertTrue(Host.waitUntil(() -> rows(lv).size() == 5));
+        // A load-more that fails leaves the next one to load page 2.
+        System.setProperty("norsalor_server", offline);
+        try {
+            tap(lv, "查看更多");
+            assertTrue(Host.waitUntil(() -> "网络连接失败，请检查网络后重试".equals(AppSteps.toast())));
+        } finally {
+            System.setProperty("norsalor_server", server);
+        }
+        tap(lv, "查看更多");
+        assertTrue(Host.waitUntil(() -> rows(lv).size() == all.size()));
+        assertEquals(all, rows(lv));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h240dp")
+    public void onAShortScreenTheDrawerScrollsAndShowsTheChosenFilter() throws Exception {
+        Activity home = InvestSteps.investTab();
+        ListView states = (ListView) home.findViewById(R.id.lv_project_state);
+        openFilter(home);
+        assertTrue(states.getChildCount() < 4);
+        scrollTo(home, states, 2);
+        tap(states, "还款中");
+        scrollTo(home, states, 0);
+        assertFalse(checked(states, "不限"));
+        scrollTo(home, states, 2);
+        assertTrue(checked(states, "还款中"));
+        applyFilter(home);
+        assertEquals(Arrays.asList("供应链E1005"), rows(list(home)));
     }
 
     @Test
@@ -124,6 +203,20 @@ public class InvestListTest {
     private static void applyFilter(Activity home) throws Exception {
         AppSteps.click(home, R.id.tv_filter);
         frames(home, 800);
+    }
+
+    private static void scrollTo(Activity home, ListView lv, int position) throws Exception {
+        lv.setSelection(position);
+        frames(home, 100);
+    }
+
+    /** Whether the drawer row showing that option is checked. */
+    private static boolean checked(ListView lv, String option) {
+        View row = InvestSteps.find(lv, option);
+        while (row.getParent() != lv) {
+            row = (View) row.getParent();
+        }
+        return ((CheckBox) row.findViewById(R.id.cb_checkbox_item)).isChecked();
     }
 
     private static void pullDown(ListView lv) throws InterruptedException {

@@ -179,6 +179,27 @@ public class InvestNowTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void usingAllPacketsChecksEveryUsablePacketOfALongList() throws Exception {
+        State.User u = InvestSteps.investor("13800006106", 40000);
+        for (int i = 1; i <= 20; i++) {
+            InvestSteps.red(u, 6120 + i, "5.00");
+        }
+        Activity now = investNow("车贷宝A1001");
+        AppSteps.type(now, R.id.et_input_money, "20000");
+        AppSteps.click(now, R.id.cb_useAllRed);
+        assertEquals("100", AppSteps.text(now, R.id.tv_usbred));
+        ListView packets = packets(now);
+        assertTrue(packets.getChildCount() < 20);
+        // Scrolled to the end, the last packets are checked too.
+        packets.setSelection(19);
+        Host.settle();
+        for (int i = 0; i < packets.getChildCount(); i++) {
+            assertTrue(checked(packets, i));
+        }
+    }
+
+    @Test
     public void redPacketsAreLimitedToFiveYuanForEachFullThousand() throws Exception {
         State.User u = InvestSteps.investor("13800006104", 20000);
         for (int i = 1; i <= 3; i++) {

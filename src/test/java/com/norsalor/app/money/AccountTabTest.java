@@ -140,6 +140,35 @@ public class AccountTabTest {
         assertArrayEquals(photo, read(new URL(avatar).openStream()));
     }
 
+    @Test
+    public void aRejectedFtpLoginEndsTheUploadWithAMessage() throws Exception {
+        State.User u = AppSteps.loggedIn("13900070103");
+        String avatar = u.avatar;
+        Activity home = AppSteps.home();
+        AppSteps.click(home, R.id.ll_account);
+        AppSteps.click(home, R.id.iv_account_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_img_local_tv).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Uri chosen = Uri.parse("content://media/external/images/media/4712");
+        Shadows.shadowOf(home.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(png(5, 5)));
+
+        String password = System.getProperty("norsalor_ftp_password");
+        System.setProperty("norsalor_ftp_password", "not-the-password");
+        try {
+            Shadows.shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+            assertTrue(Host.waitUntil(() -> "网络连接失败，请检查网络后重试".equals(AppSteps.toast())));
+        } finally {
+            if (password == null) {
+                System.clearProperty("norsalor_ftp_password");
+            } else {
+                System.setProperty("norsalor_ftp_password", password);
+            }
+        }
+        synchronized (Host.server().state) {
+            assertEquals(avatar, u.avatar);
+        }
+    }
+
     /** Stands in for the device's media provider: scanning a file gives it a content URI. */
     public static class MediaScanner extends ContentProvider {
         @Override

@@ -172,17 +172,23 @@ public class GetImageDialog extends Dialog{
     	if(srcType!=null && srcType.equals("cont")){
 	        Cursor cursor = activity.getContentResolver().query(selectedImage,   
 	                filePathColumn, null, null, null); // 从系统表中查询指定Uri对应的照片   
-	        cursor.moveToFirst();   
-	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);   
-	        picturePath = cursor.getString(columnIndex); // 获取照片路径   
-	        cursor.close();   
+	        // No cursor, no row or no path leaves the path empty, so the picture is rejected below.
+	        if (cursor != null) {
+	            try {
+	                if (cursor.moveToFirst()) {
+	                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	                    picturePath = cursor.getString(columnIndex); // 获取照片路径
+	                }
+	            } finally {
+	                cursor.close();
+	            }
+	        }
 	        //对获取图片进行采样得到为头像适合大小的图片
-	        File  srcPic = new File(picturePath);
+	        File  srcPic = new File(picturePath == null ? "" : picturePath);
 	        // The sampled bitmap is re-encoded into the cache file, so the caller gets the cache
 	        // path, not the source path.
 	        Bitmap bmp = MultiMediaUtils.getPictureBitmap(srcPic, 2, 2);
-	        if(bmp!=null){
-	              savePic(bmp,requestCode); //保存本地
+	        if(bmp!=null && savePic(bmp,requestCode)){ //保存本地
 	              picturePath = getFilePath(requestCode).getPath();
 	        }else{
 	        	messageDialog.show(con.getResources().getString(R.string.account_text43), Toast.LENGTH_SHORT);
@@ -190,12 +196,11 @@ public class GetImageDialog extends Dialog{
 	        	return null;
 	        }
     	}else if(srcType!=null && srcType.equals("file")){ //有些文件管理器获得的图片Uri是以file开头
-    		picturePath = selectedImage.toString();
+    		picturePath = selectedImage.getPath();
     		//对获取图片进行采样得到为头像适合大小的图片
 	        File  srcPic = new File(picturePath);
 	        Bitmap bmp = MultiMediaUtils.getPictureBitmap(srcPic, 2, 2);
-	        if(bmp!=null){
-	              savePic(bmp,requestCode); //保存本地
+	        if(bmp!=null && savePic(bmp,requestCode)){ //保存本地
 	              picturePath = getFilePath(requestCode).getPath();
 	        }else{
 	        	messageDialog.show(con.getResources().getString(R.string.account_text43), Toast.LENGTH_SHORT);
@@ -218,20 +223,24 @@ public class GetImageDialog extends Dialog{
 		// toGetImgFromCamera.
 		File tempFile = new File(getFilePath(requestId).getPath());
 		Bitmap bmp = MultiMediaUtils.getPictureBitmap(tempFile, 2, 2);
-		savePic(bmp,requestId);
+		// A photo that cannot be read or saved gives null, as a failed album pick does.
+		if (bmp == null || !savePic(bmp,requestId)) {
+			return null;
+		}
 		String picturePath = getFilePath(requestId).getPath();
 		return picturePath;
 	}
 	
 	/**
-	 * 保存用户多种方式获取的头像到本地
+	 * 保存用户多种方式获取的头像到本地，返回是否写入成功
 	 */
-	public void savePic(Bitmap bmp,int getWay){
+	public boolean savePic(Bitmap bmp,int getWay){
 		FileOutputStream fos = null;
+		boolean saved = false;
 		try {
 			File file = getFilePath(getWay);
 			fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -244,8 +253,10 @@ public class GetImageDialog extends Dialog{
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					saved = false;
 				}
 			}
 		}
+		return saved;
 	}
 }

@@ -129,7 +129,7 @@ public class GetImageDialogS extends Dialog{
     private void startAlbum()  {
     	try{
     		// First tries a pick Intent that carries only a MIME type. If no activity handles it,
-    		// it retries with the MediaStore images URI. A second failure is only printed.
+    		// it retries with the MediaStore images URI. A second failure is printed and shown.
     		Intent intent = new Intent(Intent.ACTION_PICK,null);
     		intent.setType("image/*");
     		activity.startActivityForResult(intent, START_ALBUM_REQUESTCODE);
@@ -140,7 +140,8 @@ public class GetImageDialogS extends Dialog{
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
                 activity.startActivityForResult(intent, START_ALBUM_REQUESTCODE);
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
+                messageDialog.show(con.getResources().getString(R.string.account_text43), 0);
             }
     	}
     }

@@ -3,6 +3,8 @@ package com.norsalor.app.account.view;
 import com.norsalor.common.util.CommLogger;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,7 +58,11 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 				ftp.disconnect();
 				return isLogin;
 			}
-			ftp.login(username, password);
+			// Rejected credentials end the attempt with false too.
+			if(!ftp.login(username, password)){
+				ftp.disconnect();
+				return isLogin;
+			}
 			// Passive mode is set after connect, because connecting resets the client to active
 			// mode.
 			ftp.enterLocalPassiveMode();
@@ -106,12 +112,13 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 		try {
 			boolean isT=ftp.changeWorkingDirectory(path);
 			if(!isT){
-				uploadDirectory(ftp,path,"/");
+				isT=uploadDirectory(ftp,path,"/");
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
-				// After creating the missing directories, the whole upload is retried on a new
-				// connection, where changing into the path is expected to succeed.
-				return uploadFile(url, port, username, password, path, file);
+				// After creating missing directories, the whole upload is retried on a new
+				// connection, where changing into the path is expected to succeed. When none could
+				// be made, the upload fails instead.
+				return isT && uploadFile(url, port, username, password, path, file);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
@@ -168,18 +175,20 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	public boolean uploadDirectory(FTPClient ftpClient,
 								   String localDirectory, String remoteDirectoryPath) {
 		// Each segment is created under the path built so far: "a/b" from "/" makes "/a", then
-		// "/a/b". An existing directory only makes makeDirectory return false.
+		// "/a/b". An existing directory only makes makeDirectory return false. Returns whether
+		// any directory was made.
 		String[] aaa = localDirectory.split("/");
+		boolean made = false;
 		for (int i = 0; i < aaa.length; i++) {
 			try {
 				ftpClient.changeWorkingDirectory(remoteDirectoryPath);
-				ftpClient.makeDirectory(aaa[i]);
+				made = ftpClient.makeDirectory(aaa[i]) || made;
 				remoteDirectoryPath = remoteDirectoryPath + aaa[i] + "/";
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return true;
+		return made;
 	}
 
 	/**
@@ -195,10 +204,12 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 		try {
 			boolean isT=ftp.changeWorkingDirectory(path);
 			if(!isT){
-				uploadDirectory(ftp,path);
+				isT=uploadDirectory(ftp,path);
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
-				return uploadFile(url, port, username, password, path, file);
+				// Retried on a new connection under the given name, once the path could be
+				// entered; otherwise the upload fails.
+				return isT && uploadImg(url, port, username, password, path, file, fileName);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
@@ -261,16 +272,16 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	public boolean uploadDirectory(FTPClient ftp,
 								   String localDirectory){
 		boolean result = false;
-		String remoteDirectoryPath = "";
 		try {
 			String[] mk = localDirectory.split("/");
 			for (int i = 0; i < mk.length; i++) {
 				try {
-					// The path is relative and cumulative: "a/b" gives "a/", then "a/b/".
-					remoteDirectoryPath = remoteDirectoryPath + mk[i]+"/";
-					boolean flag = ftp.changeWorkingDirectory(remoteDirectoryPath);
-					if (!flag) {
-						ftp.makeDirectory(remoteDirectoryPath);
+					// The path is relative and entered one folder at a time, each made first when
+					// it is missing: "a/b" enters "a", then "b". A folder that cannot be entered
+					// fails the whole path.
+					boolean flag = ftp.changeWorkingDirectory(mk[i]);
+					if (!flag && !(ftp.makeDirectory(mk[i]) && ftp.changeWorkingDirectory(mk[i]))) {
+						return result;
 					}
 				} catch (IOException e) {
 					return result;
@@ -294,8 +305,10 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 		try {
 			ftp.changeWorkingDirectory(remotePath);
 			CommLogger.d(fileName+"开始下载....");
-			input=ftp.retrieveFileStream(fileName);
-			if(null!=input){
+			// The file is read whole before logging out, so the stream returned stays readable.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			if(ftp.retrieveFile(fileName, out)){
+				input=new ByteArrayInputStream(out.toByteArray());
 				CommLogger.d(fileName+"成功下载");
 			}
 		} catch (FileNotFoundException e) {

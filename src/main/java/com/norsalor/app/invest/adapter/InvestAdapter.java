@@ -178,7 +178,8 @@ public class InvestAdapter extends MyBaseAdapter {
 
             // The countdown shows only while showClock is 1 and timeCount is nonzero. Once
             // timeCount reads "0", the row switches to the wave and showClock is set to 0 on the
-            // item itself. Later binds and row taps then treat the item as showClock 0.
+            // item itself. Later binds and row taps then treat the item as showClock 0. With no
+            // timeCount the flag shows no text.
             if (item.showClock == 1) {
 
                 viewCache.investFlag.setVisibility(View.VISIBLE);
@@ -215,6 +216,8 @@ public class InvestAdapter extends MyBaseAdapter {
                         item.showClock = 0;
 
                     }
+                } else {
+                    viewCache.investFlag.setText("");
                 }
             } else {
                 viewCache.investFlag.setVisibility(View.GONE);

@@ -12,6 +12,9 @@ import com.norsalor.app.R;
 import com.norsalor.app.invest.fragment.InvestFragController;
 import com.norsalor.common.base.MyBaseAdapter;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Single-choice filter list. Picking row i writes a value into one static InvestFragController
  * field, chosen by the id of the hosting ListView.
@@ -42,28 +45,29 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
         // viewGroup must be a ListView or the cast throws. Its id decides which filter a tap
         // writes.
         final ListView parent = (ListView) viewGroup;
-        // A new row is inflated on every call, with no recycling. Each bind checks row 0 and
-        // clears the others, regardless of the stored filter value.
+        // A new row is inflated on every call, with no recycling. Each bind checks the row of
+        // the value the list's static filter holds (row 0 for none) and clears the others.
         view = mInflater.inflate(R.layout.invest_drawer_item,null);
 
         final TextView item = (TextView) view.findViewById(R.id.tv_text_item);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_checkbox_item);
-        if(position == 0){
-            checkBox.setChecked(true);
-        }else{
-            checkBox.setChecked(false);
-        }
+        Integer stored = parent.getId() == R.id.lv_project_state ? InvestFragController.PROJECTSTATE
+                : parent.getId() == R.id.lv_expects_rate ? InvestFragController.EXPECTSRATE
+                : parent.getId() == R.id.lv_period_loan ? InvestFragController.LIFEOFLOAN : null;
+        List<Integer> values = parent.getId() == R.id.lv_project_state ? Arrays.asList(null, 9, 15, 16)
+                : Arrays.asList(null, 1, 2, 3);
+        checkBox.setChecked(values.indexOf(stored) == position);
         item.setText(options[position]);
 
         final int temp = position;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // parent.getChildAt(j) indexes the ListView's current children. Every option must
-                // be on screen as a child for this lookup to find its checkbox.
-                for(int j =0;j<options.length;j++){
+                // Child j of the ListView shows option getFirstVisiblePosition() + j, less the
+                // headers. Rows off screen are bound again from the stored filter.
+                for(int j =0;j<parent.getChildCount();j++){
                     CheckBox checkBoxitem = (CheckBox) parent.getChildAt(j).findViewById(R.id.cb_checkbox_item);
-                    if(temp != j){
+                    if(checkBoxitem != null && temp != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
                         checkBoxitem.setChecked(false);
                     }
                 }
@@ -140,9 +144,9 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for(int j =0;j<options.length;j++){
+                for(int j =0;j<parent.getChildCount();j++){
                     CheckBox checkBoxitem = (CheckBox) parent.getChildAt(j).findViewById(R.id.cb_checkbox_item);
-                    if(temp != j){
+                    if(checkBoxitem != null && temp != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
                         checkBoxitem.setChecked(false);
                     }
                 }

@@ -111,11 +111,10 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
         viewHolder.tv_red_count.setText(context.getString(R.string.credits_text22)+
                 list.get(pos).rsCloseTime);//红包到期时间
         viewHolder.cb_useRed.setTag(pos);
-        // While use-all is on, each bound row is selected and uses up one unit of canUseRedCount.
-        // Only the first canUseRedCount rows bound this way get checked.
-        if (isUseAll && canUseRedCount > 0) {
+        // While use-all is on, the first canUseRedCount rows are selected, however often a row
+        // is bound.
+        if (isUseAll && pos < canUseRedCount) {
             selected.put((Integer) viewHolder.cb_useRed.getTag(), pos);
-            canUseRedCount--;
         }
         // Recycled views keep the previous row's checked state, so the state is set from selected
         // on every bind.

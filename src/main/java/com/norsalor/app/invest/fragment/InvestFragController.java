@@ -57,7 +57,7 @@ public class InvestFragController extends BaseController {
 		PROJECTSTATE=null;
 		LIFEOFLOAN=null;
 		// Message 1024 redraws the list and posts itself again, so once started it repeats every
-		// second.
+		// second until onDestroy removes it.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -133,6 +133,12 @@ public class InvestFragController extends BaseController {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1024);
+	}
+
+	@Override
 	protected void initEventListener() {
 		listView.setXListViewListener(new PullPushListView.IXListViewListener() {
 
@@ -175,7 +181,7 @@ public class InvestFragController extends BaseController {
 					public void onSuccess(Object... msg) {
 						ResultVo resultVo = (ResultVo) msg[0];
 						if (resultVo.success) {
-							if(isfilter){
+							if(isfilter && investAdapter.list != null){
 								investAdapter.list.removeAll(investAdapter.list);
 							}
 							// The first page is adopted as the list itself. Later pages are
@@ -208,6 +214,11 @@ public class InvestFragController extends BaseController {
 					}
 					@Override
 					public void onFailed(Object... msg) {
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if(page > 1){
+							InvestFragController.this.page = page - 1;
+						}
+						listView.stopLoadMore();
 						if(mainHandler != null) mainHandler.sendEmptyMessage(300);
 						CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 					}

@@ -268,8 +268,7 @@ public class InvestDetailsController extends BaseController {
      * Check the questionnaire and real-name status before investing.
      */
     private void getRealInfo() {
-        // Each callback branch below posts message 300, except the success path with no loan
-        // details.
+        // Each callback branch below posts message 300.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getAccountManager().authInfo(new ICallBack() {
 
@@ -296,7 +295,7 @@ public class InvestDetailsController extends BaseController {
                         currAct.startDataActivity(RealNameJudgeActivity.class);
                     } else {
 
-                        // With no loan details, this branch does nothing further.
+                        // With no loan details, this branch only ends the loading.
                         if (loanDetailVo != null) {
 
                             // loanId and clickable are sent as Strings. The other values keep
@@ -313,6 +312,8 @@ public class InvestDetailsController extends BaseController {
                             // the activity immediately.
                             getCanUserRed(loanDetailVo.loanId);
 
+                        } else if (mainHandler != null) {
+                            mainHandler.sendEmptyMessage(300);
                         }
                     }
 

@@ -3,6 +3,7 @@ package com.norsalor.app.invest.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -31,6 +32,10 @@ public class InvestGoToHuiFuController extends BaseController {
     public class ShowResult {
         @JavascriptInterface
         public void showResult() {
+            // 只响应汇付页面(服务器给出的提交地址所在主机)的调用
+            if (!isGatewayPage()) {
+                return;
+            }
             Intent intent = new Intent(currAct,
                     HomeFragActivity.class);
             HomeFragController.flag = 3;
@@ -50,6 +55,10 @@ public class InvestGoToHuiFuController extends BaseController {
      * 跳转方法，POST
      */
     private String postData;
+    /**
+     * WebView当前加载页面的URL
+     */
+    private volatile String pageUrl;
     /**
      * 布局中的WebView
      */
@@ -103,10 +112,11 @@ public class InvestGoToHuiFuController extends BaseController {
      */
     @SuppressLint("JavascriptInterface")
     public void showWeb() {
+        pageUrl = url;
         if (postData != null && !"".equals(postData)
                 && postData.length() > 0) {
             webView.postUrl(url,
-                    EncodingUtils.getBytes(postData, "BASE64"));
+                    EncodingUtils.getBytes(postData, "UTF-8"));
         } else {
             webView.loadUrl(url);
         }
@@ -127,6 +137,7 @@ public class InvestGoToHuiFuController extends BaseController {
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
 
                 if (!isdead){
                     loadingDialog.show(R.string.home_loading);
@@ -143,5 +154,13 @@ public class InvestGoToHuiFuController extends BaseController {
             }
         });
 
+    }
+
+    /**
+     * 当前页面是否在汇付页面(提交地址)的主机上
+     */
+    private boolean isGatewayPage() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 }

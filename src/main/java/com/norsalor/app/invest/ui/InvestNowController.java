@@ -206,8 +206,8 @@ public class InvestNowController extends BaseController {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (loanRate != null && "" != loanRate
-                        && loanPeriod != null && "" != loanPeriod) {
+                if (loanRate != null && !"".equals(loanRate)
+                        && loanPeriod != null && !"".equals(loanPeriod)) {
                     if (inputMoney.getText().toString().length() > 0) {
                         if (1 == new BigDecimal(inputMoney.getText().toString())
                                 .compareTo(new BigDecimal(balance.getText()

@@ -2,6 +2,7 @@ package com.norsalor.app.relevant.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -28,6 +29,8 @@ public class RelevantItemController extends BaseController {
 	private TextView tv_item_title;
 	private Intent intent;
 	private boolean isdead;
+	private String wapUrl; // 加载的页面地址
+	private volatile String pageUrl; // WebView当前加载页面的URL
 
 	public RelevantItemController(BaseActivity act) {
 		super(act);
@@ -126,6 +129,8 @@ public class RelevantItemController extends BaseController {
 	}
 
 	public void showWeb(String wapUrl) {
+		this.wapUrl = wapUrl;
+		pageUrl = wapUrl;
 		//创建并显示Web视图
 		itemWebView.loadUrl(wapUrl);
 		//获得WebSetting并允许JavaScript执行
@@ -147,6 +152,7 @@ public class RelevantItemController extends BaseController {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				//显示通知框
 				loadingDialog.show(R.string.home_loading);
 			}
@@ -172,10 +178,22 @@ public class RelevantItemController extends BaseController {
 		//网页调用showResult()时返回首页
 		@JavascriptInterface
 		public void showResult() {
+			// 只响应加载地址所在主机的页面的调用
+			if (!isLoadedHost()) {
+				return;
+			}
 			Intent intent = new Intent(currAct, HomeFragActivity.class);
 			HomeFragController.flag = 3;
 			currAct.startDataActivity(intent);
 			currAct.finishDataActivity();
 		}
+	}
+
+	/**
+	 * 当前页面是否在加载地址的主机上
+	 */
+	private boolean isLoadedHost() {
+		String host = Uri.parse(wapUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
 	}
 }
