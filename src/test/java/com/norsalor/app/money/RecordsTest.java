@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,6 +173,50 @@ public class RecordsTest {
         Host.settle();
         assertEquals(5, rowCount(tender));
         assertEquals("700.00", investRows(tender).get(0).split(" ")[0]);
+    }
+
+    @Test
+    public void aFailedInvestRecordPageStopsTheSpinnersAndComesOnTheNextTry() throws Exception {
+        State.User u = AppSteps.loggedIn("13900070505");
+        synchronized (Host.server().state) {
+            for (int loan : new int[] {1005, 1001, 1006}) {   // repaying, tendering, repaid
+                for (int i = 1; i <= 7; i++) {
+                    u.records.add(invest(loan, i + "00.00", "1.00", "2026-05-0" + i + " 10:00:00"));
+                }
+            }
+        }
+        Activity home = AppSteps.home();
+        AppSteps.click(home, R.id.ll_account);
+        AppSteps.click(home, R.id.tv_account_invest_record);
+        Activity records = Host.follow();
+        String closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+        for (PullPushListView tab : lists(records)) {
+            assertTrue(Host.waitUntil(() -> rowCount(tab) == 5));
+            System.setProperty("norsalor_server", closed);
+            try {
+                footer(tab).performClick();
+                Host.settle();
+                assertEquals("查看更多", footer(tab).getText().toString());
+                System.setProperty("norsalor_server", Host.server().baseUrl());
+                footer(tab).performClick();
+                assertTrue(Host.waitUntil(() -> rowCount(tab) == 7));
+
+                System.setProperty("norsalor_server", closed);
+                tab.startRefresh();
+                assertEquals(2, tab.getCount());   // header and footer: the list was told at once
+                Host.settle();
+                TextView header = (TextView) ((ViewGroup) tab.getAdapter().getView(0, null, tab)).getChildAt(0);
+                assertEquals("下拉刷新", header.getText().toString());
+            } finally {
+                System.setProperty("norsalor_server", Host.server().baseUrl());
+            }
+            footer(tab).performClick();
+            assertTrue(Host.waitUntil(() -> rowCount(tab) == 5));
+            assertEquals("700.00", investRows(tab).get(0).split(" ")[0]);
+        }
     }
 
     private static JSONObject invest(int loanId, String amount, String earnings, String time) throws Exception {

@@ -108,6 +108,9 @@ public class TopUpTest {
 
         AppSteps.click(topUp, R.id.btn_top_up_now);
         assertEquals("请输入充值金额", AppSteps.toast());
+        AppSteps.type(topUp, R.id.et_top_up_money, ".");
+        AppSteps.click(topUp, R.id.btn_top_up_now);
+        assertEquals("请输入充值金额", AppSteps.toast());
         AppSteps.type(topUp, R.id.et_top_up_money, "0.99");
         AppSteps.click(topUp, R.id.btn_top_up_now);
         assertEquals("充值金额不能少于1元", AppSteps.toast());

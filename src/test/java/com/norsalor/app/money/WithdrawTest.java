@@ -89,6 +89,9 @@ public class WithdrawTest {
         Activity withdraw = openWithdraw(home);
         AppSteps.click(withdraw, R.id.btn_withdraw_cash);
         assertEquals("请输入提现金额", AppSteps.toast());
+        AppSteps.type(withdraw, R.id.et_withdraw_money, ".");
+        AppSteps.click(withdraw, R.id.btn_withdraw_cash);
+        assertEquals("请输入提现金额", AppSteps.toast());
         AppSteps.type(withdraw, R.id.et_withdraw_money, "50.01");
         AppSteps.click(withdraw, R.id.btn_withdraw_cash);
         assertEquals("提现金额不能超过可用余额", AppSteps.toast());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,26 @@ public class PersonalSettingsTest {
         assertEquals(View.VISIBLE, saved(page).getVisibility());
         assertEquals("长安街 1 号", u.contact.getString("ucaddress"));
         assertEquals("17012345678", u.contact.getString("ucphone"));
+    }
+
+    @Test
+    public void withoutTheNetworkTheAddressFormShowsAndConfirmSavesNothing() throws Exception {
+        Activity settings = settings("15888080004");
+        State.User u = AppSteps.user("15888080004", null);
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("norsalor_server", "http://127.0.0.1:" + s.getLocalPort() + "/");
+        }
+        Activity page;
+        try {
+            page = page(settings, R.id.ll_contact_address);
+        } finally {
+            System.setProperty("norsalor_server", Host.server().baseUrl());
+        }
+        assertEquals(View.VISIBLE, form(page).getVisibility());
+        fill(page, "长安街 1 号", "", "张三", "13812345678");
+        AppSteps.click(page, R.id.btn_confirm);
+        assertEquals(page.getString(R.string.home_interneterror), AppSteps.toast());
+        assertNull(u.contact);
     }
 
     private static View form(Activity page) {

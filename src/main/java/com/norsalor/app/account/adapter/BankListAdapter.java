@@ -92,6 +92,8 @@ public class BankListAdapter extends MyBaseAdapter {
 		viewCache.bankName.setText(list.get(i)[1]);
 		viewCache.moneySingle.setText(list.get(i)[2]);
 		viewCache.moneyDay.setText(list.get(i)[3]);
+		// A recycled row takes the background of the bank it now shows.
+		view.setBackgroundColor(context.getResources().getColor(list.get(i)[0].equals(TopUpController.selectBank) ? R.color.lightGrey : R.color.white));
 		
 		// This is captured per row, so each click handler reports its own row's code.
 		final String selectBank = list.get(i)[0];

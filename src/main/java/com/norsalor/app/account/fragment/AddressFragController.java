@@ -76,7 +76,7 @@ public class AddressFragController extends BaseController {
         contactNameT = (TextView)currFragView.findViewById(R.id.tv_contact_name);
         phoneNumT = (TextView)currFragView.findViewById(R.id.tv_phone_num);
         // Both children stay hidden until the contact request answers. If onFailed runs instead,
-        // neither is ever shown.
+        // the form is shown.
         addressContainer.getChildAt(0).setVisibility(View.GONE);
         addressContainer.getChildAt(1).setVisibility(View.GONE);
 
@@ -144,6 +144,7 @@ public class AddressFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
+                addressContainer.getChildAt(0).setVisibility(View.VISIBLE);
 
                 if (mainHandler != null) {
                     mainHandler.sendEmptyMessage(300);
@@ -228,6 +229,11 @@ public class AddressFragController extends BaseController {
         // passes, while "12812345678" and "1381234567" fail.
         if (!phoneNumS.matches("[1][34578]\\d{9}")) {
             currFragAct.toast(R.string.register_text23);
+            return;
+        }
+        // No province list came (its request failed), so there is no province to send.
+        if (provinceSpinner.getSelectedItem() == null) {
+            currFragAct.toast(R.string.home_interneterror);
             return;
         }
         savaAddress();

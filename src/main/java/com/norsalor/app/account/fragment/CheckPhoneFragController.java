@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -34,6 +35,8 @@ import java.util.Random;
 public class CheckPhoneFragController extends BaseController {
     /** 验证码倒计时剩余时间 */
     private static long remainingTime = 60000;
+    /** 记下剩余时间时的时刻(elapsedRealtime) */
+    private static long remainingAt;
     private EditText phoneNumI;
     private EditText phoneCodeI;
     private String phoneNumS;
@@ -63,10 +66,10 @@ public class CheckPhoneFragController extends BaseController {
         phoneCodeI = (EditText) currFragView.findViewById(R.id.et_input_code);
         getCodeT = (TextView) currFragView.findViewById(R.id.tv_get_code);
         // remainingTime is static, so it outlives this controller. A value under 60000 means an
-        // earlier countdown was still running, so resume it: for example, 42000 left restarts the
-        // timer at 42 s instead of re-enabling the button.
+        // earlier countdown was still running, so resume it less the time since: for example,
+        // 42000 left 2 s ago restarts the timer at 40 s; one long over re-enables the button.
         if (remainingTime < 60000) {
-            time = new TimeCount(remainingTime, 1000);
+            time = new TimeCount(remainingTime - (SystemClock.elapsedRealtime() - remainingAt), 1000);
             time.start();
         }
 
@@ -415,6 +418,7 @@ public class CheckPhoneFragController extends BaseController {
                 getCodeT.setClickable(false);
                 getCodeT.setTextColor(currFragAct.getResources().getColor(R.color.deepGrey));
                 remainingTime = millisUntilFinished;
+                remainingAt = SystemClock.elapsedRealtime();
                 // Integer division drops the fraction, so 59600 ms shows as "(59)".
                 getCodeT.setText("(" + millisUntilFinished / 1000 + ")" + currFragAct.getResources().getString(R.string.register_text3));
             }
@@ -424,9 +428,12 @@ public class CheckPhoneFragController extends BaseController {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // From here the timer leaves the views alone and stops updating remainingTime. A new
-        // controller resumes from the last value stored before this point.
+        // The timer stops here. A new controller resumes from the last value stored before this
+        // point, less the time since.
         isDead = false;
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /** 随机产生一种颜色 */

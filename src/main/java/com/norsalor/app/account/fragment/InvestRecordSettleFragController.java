@@ -38,7 +38,7 @@ public class InvestRecordSettleFragController extends BaseController {
 	@Override
 	protected void initView() {
 		// Pages are 1-based. Refresh resets to 1 and load-more advances, so after three load-mores
-		// page is 4, covering records 16 to 20.
+		// page is 4, covering records 16 to 20. A failed request steps back to the page before.
 		page = 1;
 		size = 5;
 		listView = (PullPushListView) currFragView.findViewById(R.id.lv_invest_records);
@@ -56,9 +56,11 @@ public class InvestRecordSettleFragController extends BaseController {
 			public void onRefresh() {
 				page = 1;
 				// The list is cleared in place, so the adapter keeps the same list object and the
-				// refreshed first page is appended to it.
+				// refreshed first page is appended to it. The list view is told at once, before it
+				// lays out the shrunk list.
 				if(adapter.list != null) {
 					adapter.list.removeAll(adapter.list);
+					adapter.notifyDataSetChanged();
 				}
 				investRecordList(page, size, 3);
 			}
@@ -105,6 +107,11 @@ public class InvestRecordSettleFragController extends BaseController {
 					}
 				} else {
 					CommUtils.showToast(resultVo.resultMessage);
+					// The page did not come: the indicators stop and the next load-more asks
+					// for it again.
+					listView.stopRefresh();
+					listView.stopLoadMore();
+					InvestRecordSettleFragController.this.page = page - 1;
 					// Code "202" clears the stored user id, gesture password, token and user name,
 					// then opens HomeFragActivity.
 					if(resultVo.resultCode.equals("202")) {
@@ -122,6 +129,9 @@ public class InvestRecordSettleFragController extends BaseController {
 			}
 			@Override
 			public void onFailed(Object... msg) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				InvestRecordSettleFragController.this.page = page - 1;
 				// 发送请求完毕
 				if(mainHandler != null) {
 					mainHandler.sendEmptyMessage(300);

@@ -2,6 +2,7 @@ package com.norsalor.app.account.fragment;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -38,6 +39,8 @@ public class MailSettingsFragController extends BaseController {
 	 * anything lower is the time left at the last recorded tick.
 	 */
 	private static long remainingTime = 90000;
+	/** When remainingTime was recorded (elapsedRealtime). */
+	private static long remainingAt;
 	private TextView changeEmail;
 	private TimeCount time;
 	/**
@@ -63,10 +66,10 @@ public class MailSettingsFragController extends BaseController {
 		changeEmail = (TextView) currFragView
 				.findViewById(R.id.tv_change_email);
 		getEmailInfo();
-		// Resume a countdown left by an earlier instance. For example, a stored 42000 restarts the
-		// lock at 42 seconds.
+		// Resume a countdown left by an earlier instance, less the time since. For example, a
+		// stored 42000 recorded 2 s ago restarts the lock at 40 seconds; one long over ends it.
 		if (remainingTime < 90000) {
-			time = new TimeCount(remainingTime, 1000);
+			time = new TimeCount(remainingTime - (SystemClock.elapsedRealtime() - remainingAt), 1000);
 			time.start();
 		}
 	}
@@ -278,6 +281,7 @@ public class MailSettingsFragController extends BaseController {
 				getCode.setTextColor(currFragAct.getResources().getColor(
 						R.color.deepGrey));
 				remainingTime = millisUntilFinished;
+				remainingAt = SystemClock.elapsedRealtime();
 				getCode.setText(millisUntilFinished
 						/ 1000
 						+ currFragAct.getResources().getString(
@@ -288,8 +292,11 @@ public class MailSettingsFragController extends BaseController {
 
 	public void onDestroy() {
 		super.onDestroy();
-		// A running TimeCount keeps counting but skips its updates from here on. remainingTime
-		// keeps its last recorded value for the next instance.
+		// A running TimeCount stops here. remainingTime keeps its last recorded value, and
+		// remainingAt its time, for the next instance.
 		isDead = false;
+		if (time != null) {
+			time.cancel();
+		}
 	}
 }

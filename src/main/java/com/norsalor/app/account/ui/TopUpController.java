@@ -98,20 +98,20 @@ public class TopUpController extends BaseController {
     }
 
     /**
-     * Checks run in order: empty amount, amount below 1, then no bank code. Only when all pass
-     * does the auth request start.
+     * Checks run in order: empty amount (or no number, such as "."), amount below 1, then no bank
+     * code. Only when all pass does the auth request start.
      */
     private void checkInput() {
         moneyStr = topUpMoney.getText().toString().trim();
-        if (TextUtils.isEmpty(moneyStr)) {
+        if (TextUtils.isEmpty(moneyStr) || !moneyStr.matches("\\d+\\.?\\d*|\\.\\d+")) {
             currAct.toast(R.string.top_up_text7);
         } else {
             BigDecimal moneys = new BigDecimal("1");
             BigDecimal topMoney = new BigDecimal(TextUtils.isEmpty(moneyStr) ? "0" : moneyStr);
 
             // compareTo returns 1 only when 1 is greater than the amount. So "0.5" is rejected
-            // while "1" and "1.00" pass. Text that is not a plain decimal, such as ".", makes the
-            // BigDecimal constructor throw NumberFormatException.
+            // while "1" and "1.00" pass. Text that is not a plain decimal, such as ".", was
+            // refused above, so the BigDecimal constructor gets only numbers.
             if (1 == moneys.compareTo(topMoney)) {
                 currAct.toast(R.string.top_up_text13);
             } else if (bankCode.length() <= 0) {

@@ -73,7 +73,7 @@ public class TradingRecordController extends BaseController {
 							investVos = (List<InvestVo>) msg[1];// 投资记录对象集合
 						} else {// 请求失败
 							// Code 202 wipes the stored login values and returns to
-							// HomeFragActivity, yet the chain still goes on to the next request.
+							// HomeFragActivity, and the chain ends there.
 							if (resultVo.resultCode.equals("202")) {// 禁止访问请求
 								CommUtils.savePreference("userId", "-1");
 								CommUtils.savePreference("gesturePasswd", "");
@@ -84,8 +84,12 @@ public class TradingRecordController extends BaseController {
 							CommUtils.showToast(resultVo.resultMessage);
 						}
 						// Runs whether or not the result succeeded, so a failed list stays null
-						// and later shows as an empty section.
-						getRechargeList();
+						// and later shows as an empty section; not after a 202, whose login is gone.
+						if (resultVo.success || !resultVo.resultCode.equals("202")) {
+							getRechargeList();
+						} else if (mainHandler != null) {
+							mainHandler.sendEmptyMessage(300);
+						}
 					}
 
 					@Override
@@ -120,7 +124,11 @@ public class TradingRecordController extends BaseController {
 								currAct.startDataActivity(HomeFragActivity.class);
 							}
 						}
-						getToCashList();
+						if (resultVo.success || !resultVo.resultCode.equals("202")) {
+							getToCashList();
+						} else if (mainHandler != null) {
+							mainHandler.sendEmptyMessage(300);
+						}
 					}
 
 					@Override
@@ -154,7 +162,11 @@ public class TradingRecordController extends BaseController {
 							}
 						}
 						// 获取爱心账户记录
-						getDonateHistory();
+						if (resultVo.success || !resultVo.resultCode.equals("202")) {
+							getDonateHistory();
+						} else if (mainHandler != null) {
+							mainHandler.sendEmptyMessage(300);
+						}
 					}
 
 					@Override

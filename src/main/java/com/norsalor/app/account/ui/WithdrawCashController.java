@@ -74,7 +74,8 @@ public class WithdrawCashController extends BaseController {
         // visibility is what blocks withdrawing without a card.
         if (bankNoInfo.getVisibility() == View.VISIBLE) {
             currAct.toast(R.string.withdraw_cash_text16);
-        } else if (TextUtils.isEmpty(moneyStr)) {
+        } else if (TextUtils.isEmpty(moneyStr) || !moneyStr.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            // No number to read, as with a lone "."
             currAct.toast(R.string.withdraw_cash_text3);
         } else if (-1 == new BigDecimal(mostCount.getText().toString().length() > 0 ? mostCount.getText().toString() : "0").compareTo(new BigDecimal(TextUtils.isEmpty(moneyStr) ? "0" : moneyStr))) {
             currAct.toast(R.string.withdraw_cash_text17);
@@ -305,7 +306,6 @@ public class WithdrawCashController extends BaseController {
                         CommUtils.savePreference("gesturePasswd", "");
                         CommUtils.savePreference("token", "");
                         CommUtils.savePreference("userName", "");
-                        CommUtils.showToast(resultVo.resultMessage);
                         currAct.startDataActivity(HomeFragActivity.class);
                     }
                     if (mainHandler != null) {
