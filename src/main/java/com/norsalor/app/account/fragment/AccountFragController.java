@@ -196,8 +196,7 @@ public class AccountFragController extends BaseController {
 				: Uri.fromFile(new File(Environment.getExternalStorageDirectory(), GetImageDialogS.TMP_PATH));
 		final ContentResolver resolver = currFragAct.getContentResolver();
 		final String fileName = CommUtils.getPreference("userId") + "_" + System.currentTimeMillis() + ".jpg";
-		// The local copy has the remote name, because uploadImg stores the first file of a new
-		// folder under the local name.
+		// The local copy has the remote name too.
 		final File file = new File(CommUtils.getCacheDir(), fileName);
 		final String host = getSetting("norsalor_ftp_host", R.string.norsalor_ftp_host);
 		final int port = Integer.parseInt(getSetting("norsalor_ftp_port", R.string.norsalor_ftp_port));
