@@ -51,24 +51,24 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 100:
+                    case LoadingDialog.MSG_SHOW:
                         if (loadingDialog != null) {
                             loadingDialog.show((String) msg.obj);
                         }
                         break;
 
-                    case 300:
+                    case LoadingDialog.MSG_CLOSE:
                         if (loadingDialog != null) {
                             loadingDialog.dissmis();
                         }
                         break;
 
-                    case 1000:
+                    case MessageDialog.MSG_SHOW:
                         if (messageDialog != null) {
                             messageDialog.show((String) msg.obj);
                         }
                         break;
-                    case 3000:
+                    case MessageDialog.MSG_CLOSE:
                         if (messageDialog != null) {
                             messageDialog.dissmis();
                         }

@@ -83,24 +83,24 @@ import java.util.List;
             switch (msg.what) {
                 // Same codes as BaseActivity: 100 and 1000 show a dialog with msg.obj as String
                 // text, 300 and 3000 hide it.
-                case 100:
+                case LoadingDialog.MSG_SHOW:
                     if (loadingDialog != null) {
                         loadingDialog.show((String) msg.obj);
                     }
                     break;
 
-                case 300:
+                case LoadingDialog.MSG_CLOSE:
                     if (loadingDialog != null) {
                         loadingDialog.dissmis();
                     }
                     break;
 
-                case 1000:
+                case MessageDialog.MSG_SHOW:
                     if (messageDialog != null) {
                         messageDialog.show((String) msg.obj);
                     }
                     break;
-                case 3000:
+                case MessageDialog.MSG_CLOSE:
                     if (messageDialog != null) {
                         messageDialog.dissmis();
                     }
