@@ -79,24 +79,24 @@ public class MessageDialog {
 	}
 	
 	/**
-	 * date is a status value; only 1 gives right_icon.
+	 * Only a status of 1 (STATUS_SUCCESS) gives right_icon.
 	 */
-	public void setStatus(int date){
-		loadingMessage.setCompoundDrawablesWithIntrinsicBounds(date==1?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
+	public void setStatus(int status){
+		loadingMessage.setCompoundDrawablesWithIntrinsicBounds(status==STATUS_SUCCESS?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
 	}
 	
 	/**
 	 * Status defaults to 0, so the warning icon is shown.
 	 */
 	public void show(int id) {
-		show(id,0);
+		show(id,STATUS_FAIL);
 	}
-	public void show(int id,int date) {
+	public void show(int id,int status) {
 		CommLogger.d("show.... ");
 		if (pd != null) {
 			// The icon is set before the showing check, so a visible dialog switches icon along
 			// with its text.
-			loadingMessage.setCompoundDrawablesWithIntrinsicBounds(date==1?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
+			loadingMessage.setCompoundDrawablesWithIntrinsicBounds(status==STATUS_SUCCESS?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
 			if (pd.isShowing()) {
 				loadingMessage.setText(id);
 				loadingMessage.setVisibility(View.VISIBLE);
@@ -114,12 +114,12 @@ public class MessageDialog {
 	}
 
 	public void show(String message) {
-		show(message,0);
+		show(message,STATUS_FAIL);
 	}
-	public void show(String message,int date) {
+	public void show(String message,int status) {
 		CommLogger.d("show.... ");
 		if (pd != null) {
-			loadingMessage.setCompoundDrawablesWithIntrinsicBounds(date==1?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
+			loadingMessage.setCompoundDrawablesWithIntrinsicBounds(status==STATUS_SUCCESS?R.drawable.right_icon:R.drawable.warning_icon, 0, 0, 0); 
 			if (pd.isShowing()) {
 				loadingMessage.setText(message);
 				loadingMessage.setVisibility(View.VISIBLE);
