@@ -60,10 +60,10 @@ public class LoadingDialog {
 	}
 	
 	/**
-	 * tag is a View visibility constant such as View.VISIBLE or View.GONE.
+	 * Takes a View visibility constant such as View.VISIBLE or View.GONE.
 	 */
-	public void setCloseButtonShow(int tag){
-		btnClose.setVisibility(tag);
+	public void setCloseButtonShow(int visibility){
+		btnClose.setVisibility(visibility);
 	}
 	
 
