@@ -267,10 +267,8 @@ public class FileUtils {
     }
 
     public static boolean isExistExternalStore() {
-        boolean isExt = false;
         String exstore = Environment.getExternalStorageState();
-        isExt = exstore.equals(Environment.MEDIA_MOUNTED);
-        return isExt;
+        return exstore.equals(Environment.MEDIA_MOUNTED);
     }
 
     public static String getAppContextPath(Context context){
@@ -333,8 +331,7 @@ public class FileUtils {
         }
         String firstLevel = md5.substring(0, 2);
         String secondLevel = md5.substring(2, 4);
-        String subDir = firstLevel + File.separator + secondLevel;
-        return subDir;
+        return firstLevel + File.separator + secondLevel;
     }
 
 }
