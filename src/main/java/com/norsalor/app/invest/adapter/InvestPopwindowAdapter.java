@@ -107,7 +107,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.cb_useRed.setText(list.get(pos).rsValidaMount);//红包可用金额
+        viewHolder.cb_useRed.setText(list.get(pos).rsValidAmount);//红包可用金额
         viewHolder.tv_red_count.setText(context.getString(R.string.credits_text22)+
                 list.get(pos).rsCloseTime);//红包到期时间
         viewHolder.cb_useRed.setTag(pos);

@@ -18,7 +18,7 @@ public class LoanVailableRedVo  extends BaseInfo<LoanVailableRedVo> {
     /** 体验金到期日 */
     public String     rsCloseTime;
     /** 体验金金额 */
-    public String rsValidaMount;
+    public String rsValidAmount;
     /** id */
     public int 		  rsId;
     
@@ -36,13 +36,13 @@ public class LoanVailableRedVo  extends BaseInfo<LoanVailableRedVo> {
     @Override
     public LoanVailableRedVo parseJSONObject(JSONObject jsonObj)
             throws JSONException {
-        // A null input leaves rsCloseTime and rsValidaMount null and rsId 0. Missing or JSON-null
+        // A null input leaves rsCloseTime and rsValidAmount null and rsId 0. Missing or JSON-null
         // keys give "" and 0.
         LoanVailableRedVo data = new LoanVailableRedVo();
         if (jsonObj != null) {
             data.rsCloseTime = jsonObj.isNull("rsclosetime") ? "" : jsonObj
                     .getString("rsclosetime");
-            data.rsValidaMount = jsonObj.isNull("rsvalidamount") ? "" : jsonObj
+            data.rsValidAmount = jsonObj.isNull("rsvalidamount") ? "" : jsonObj
                     .getString("rsvalidamount");
             // rsId 0 therefore also means the server sent no id.
             data.rsId = jsonObj.isNull("rsid") ? 0 : jsonObj
