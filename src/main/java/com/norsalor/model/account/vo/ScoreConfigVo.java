@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ScoreConfigVo extends BaseInfo<ScoreConfigVo>{
 
 	public String scScorePic;//积分图标
-	public String scRedUsesCope;//红包使用范围
+	public String scRedUseScope;//红包使用范围
 	public String scMaxScore;//所需积分
 	public String scRedCloseTime;//红包有效期
 	public String scScoreCash;//价格
@@ -24,9 +24,7 @@ public class ScoreConfigVo extends BaseInfo<ScoreConfigVo>{
 
 		if (jsonObj != null) {
 			vo.scScorePic = jsonObj.isNull("scscorepic") ? "" : jsonObj.getString("scscorepic");
-			// The key "scredusescope" fills scRedUsesCope. The field name splits the words
-			// differently from the key.
-			vo.scRedUsesCope = jsonObj.isNull("scredusescope") ? "" : jsonObj.getString("scredusescope");
+			vo.scRedUseScope = jsonObj.isNull("scredusescope") ? "" : jsonObj.getString("scredusescope");
 			vo.scMaxScore = jsonObj.isNull("scmaxscore") ? "" : jsonObj.getString("scmaxscore");
 			vo.scRedCloseTime = jsonObj.isNull("scredclosetime") ? ""
 					: jsonObj.getString("scredclosetime");
