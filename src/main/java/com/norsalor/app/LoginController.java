@@ -197,7 +197,7 @@ public class LoginController extends BaseController {
 							verifySuccess();
 							UserVo vo = (UserVo) msg[1];
 							CommUtils.savePreference("userId", vo.userId);
-							CommUtils.savePreference("token", vo.toKen);
+							CommUtils.savePreference("token", vo.token);
 							CommUtils.savePreference("userName", vo.userName);
 							// Lets HomeFragController skip gesture verification on its next
 							// resume.

@@ -186,7 +186,7 @@ public class LoginFragController extends BaseController {
 							CommUtils.showToast( resultVo.resultMessage);
 							UserVo vo = (UserVo) msg[1];
 							CommUtils.savePreference("userId", vo.userId);
-							CommUtils.savePreference("token", vo.toKen);
+							CommUtils.savePreference("token", vo.token);
 							CommUtils.savePreference("userName", vo.userName);
 							if (mainHandler != null) {
 								mainHandler.sendEmptyMessage(300);

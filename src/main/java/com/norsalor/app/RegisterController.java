@@ -499,7 +499,7 @@ public class RegisterController extends BaseController {
                             //保存个人信息
                             UserVo userVo = (UserVo) args[1];
                             CommUtils.savePreference("userId", userVo.userId);
-                            CommUtils.savePreference("token", userVo.toKen);
+                            CommUtils.savePreference("token", userVo.token);
                             CommUtils.savePreference("userName", userVo.userName);
                             //开启界面跳转
                             registerCotainer.getChildAt(0).setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class UserVo extends BaseInfo<UserVo>{
 	public int phoneValidateFlag ;
 	public int emailValidateFlag ;
 	
-	public String toKen ;
+	public String token ;
 	
 	/**
 	 * Parsing never fills oldPwd, newPwd or password, so they stay null on parsed instances.
@@ -51,7 +51,7 @@ public class UserVo extends BaseInfo<UserVo>{
 			vo.userName = obj.isNull("username") ? "" : obj.getString("username");
 			vo.phoneValidateFlag = obj.isNull("phonevalidateflag") ? 0 : obj.getInt("phonevalidateflag");
 			vo.emailValidateFlag = obj.isNull("emailvalidateflag") ? 0 : obj.getInt("emailvalidateflag");
-			vo.toKen= obj.isNull("token") ? "" : obj.getString("token");
+			vo.token= obj.isNull("token") ? "" : obj.getString("token");
 		}
 		// For null input, fields keep Java defaults: null strings, null userType and 0 flags.
 		return vo ;
