@@ -620,8 +620,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
-
                 callBack.onFailed(failReason);
             }
         });
@@ -648,7 +646,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
                 callBack.onFailed(failReason);
             }
         });
@@ -675,7 +672,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
                 callBack.onFailed(failReason);
             }
         });
@@ -702,7 +698,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
                 callBack.onFailed(failReason);
             }
         });
@@ -728,7 +723,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
                 callBack.onFailed(failReason);
             }
         });
@@ -756,7 +750,6 @@ public class AccountManager implements IAccountManager {
 
             @Override
             public void onFailed(String failReason) {
-                failReason.toString();
                 callBack.onFailed(failReason);
             }
         });
