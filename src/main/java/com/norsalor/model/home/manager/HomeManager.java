@@ -869,7 +869,7 @@ public class HomeManager implements IHomeManager {
         CommLogger.d("解析前----获取首页信息的返回值：：：" + jsonData);
 
         JSONObject jsonObject = new JSONObject(jsonData);
-        String vo = null;
+        String imageCode = null;
         ResultVo resultVo = new ResultVo();
 
         if (jsonObject != null) {
@@ -878,12 +878,12 @@ public class HomeManager implements IHomeManager {
             resultVo.resultMessage = jsonObject.getString("resultmessage");
 
             if (resultVo.success) {
-                vo = jsonObject.getString("data");
+                imageCode = jsonObject.getString("data");
             }
         }
 
-        CommLogger.d("解析后----获取首页信息的返回值：：：" + vo);
-        return vo;
+        CommLogger.d("解析后----获取首页信息的返回值：：：" + imageCode);
+        return imageCode;
     }
 
     /**

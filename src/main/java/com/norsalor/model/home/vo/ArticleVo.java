@@ -63,7 +63,7 @@ public class ArticleVo extends BaseInfo<ArticleVo> {
 
     @Override
     public List<ArticleVo> parseJSONObject(JSONArray jsonArray) throws JSONException {
-        List<ArticleVo> articleVo = new ArrayList<>();
+        List<ArticleVo> articleVoList = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 ArticleVo mVo = new ArticleVo();
@@ -71,9 +71,9 @@ public class ArticleVo extends BaseInfo<ArticleVo> {
                 // The new instance only serves as the receiver. parseJSONObject returns a fresh
                 // object, which replaces it.
                 mVo = mVo.parseJSONObject(jsonObject);
-                articleVo.add(mVo);
+                articleVoList.add(mVo);
             }
         }
-        return articleVo;
+        return articleVoList;
     }
 }

@@ -58,15 +58,15 @@ public class MessageVo extends BaseInfo<MessageVo> {
      */
     @Override
     public List<MessageVo> parseJSONObject(JSONArray jsonArray) throws JSONException {
-        List<MessageVo> vo = new ArrayList<>();
+        List<MessageVo> messageVoList = new ArrayList<>();
         if(jsonArray != null){
             for (int i = 0; i < jsonArray.length(); i++) {
                 MessageVo mVo = new MessageVo();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 mVo = mVo.parseJSONObject(jsonObject);
-                vo.add(mVo);
+                messageVoList.add(mVo);
             }
         }
-        return vo;
+        return messageVoList;
     }
 }

@@ -54,15 +54,15 @@ public class UpdateVo extends BaseInfo<UpdateVo> {
      */
     @Override
     public List<UpdateVo> parseJSONObject(JSONArray jsonArray) throws JSONException {
-        List<UpdateVo> vo = new ArrayList<>();
+        List<UpdateVo> updateVoList = new ArrayList<>();
         if(jsonArray != null){
             for (int i = 0; i < jsonArray.length(); i++) {
                 UpdateVo mVo = new UpdateVo();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 mVo = mVo.parseJSONObject(jsonObject);
-                vo.add(mVo);
+                updateVoList.add(mVo);
             }
         }
-        return vo;
+        return updateVoList;
     }
 }
