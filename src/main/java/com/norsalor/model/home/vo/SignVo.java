@@ -53,7 +53,6 @@ public class SignVo extends BaseInfo<SignVo> {
             vo.issignSevenDays = jsonObj.isNull("issignsevendays")?0:jsonObj.getInt("issignsevendays");
             vo.issignFifteenDays = jsonObj.isNull("issignfifteendays")?0:jsonObj.getInt("issignfifteendays");
             vo.issignTwentyeightdays = jsonObj.isNull("issigntwentyeightdays")?0:jsonObj.getInt("issigntwentyeightdays");
-            vo.issignTwentyeightdays = jsonObj.isNull("issigntwentyeightdays")?0:jsonObj.getInt("issigntwentyeightdays");
             vo.signCount = jsonObj.isNull("signcount")?0:jsonObj.getInt("signcount");
         }
         return vo;
@@ -92,9 +91,6 @@ public class SignVo extends BaseInfo<SignVo> {
                 if (i == -1) {
                     return signDayarray;
                 }
-                if (temp == 0) {
-                    temp = 0;
-                }
                 signDayarray[j] = Integer.parseInt(signs.substring(temp, i));
                 j++;
             }
@@ -117,9 +113,6 @@ public class SignVo extends BaseInfo<SignVo> {
                 i = signs.indexOf(",", i);
                 if (i == -1) {
                     return signDatearray;
-                }
-                if (temp == 0) {
-                    temp = 0;
                 }
                 signDatearray[j] = Integer.parseInt(signs.substring(temp, i));
                 j++;
