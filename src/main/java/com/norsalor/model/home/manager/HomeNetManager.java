@@ -408,7 +408,6 @@ public class HomeNetManager
 */
 
     public static void getVersionInfo(final IRequest.IRequestCallBack callBack) {
-        JSONObject obj = new JSONObject();
 
         List<NameValuePair> params = getBasePostData();
         // The platform is always reported as "Android".

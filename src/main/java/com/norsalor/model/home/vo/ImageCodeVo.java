@@ -19,7 +19,6 @@ public class ImageCodeVo extends BaseInfo<ImageCodeVo> {
     private String imageCode;
     @Override
     public ImageCodeVo parseJSONObject(String jsonString) {
-        ImageCodeVo imageCodeVo = new ImageCodeVo();
         return null;
     }
 
