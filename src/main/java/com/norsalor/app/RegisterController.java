@@ -482,7 +482,7 @@ public class RegisterController extends BaseController {
      * True from construction until onDestroy. The timer callbacks only touch views while it is
      * true, so a countdown still running after destroy leaves the dead views alone.
      */
-    private boolean isDead = true;
+    private boolean isAlive = true;
 
     /**
      * 用户注册网络请求
@@ -741,7 +741,7 @@ public class RegisterController extends BaseController {
         super.onDestroy();
         // From here on, pending timer ticks and onFinish no longer touch the views. The countdown
         // stops, and the next register screen goes on from remainingTime and stoppedAt.
-        isDead = false;
+        isAlive = false;
         if (time != null) {
             time.cancel();
         }
@@ -802,7 +802,7 @@ public class RegisterController extends BaseController {
         public void onFinish() {
             // The button is made clickable again and the label reset only while the controller is
             // alive. remainingTime is reset in the same case.
-            if (isDead) {
+            if (isAlive) {
                 remainingTime = 60 * 1000;
                 getCode.setTextColor(currAct.getResources().getColor(R.color.blue));
                 getCode.setText(R.string.register_text3);
@@ -812,7 +812,7 @@ public class RegisterController extends BaseController {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if (isDead) {
+            if (isAlive) {
                 // The button stays unclickable for the whole countdown, so no new code request can
                 // start before onFinish.
                 getCode.setClickable(false);
