@@ -61,7 +61,7 @@ public class RegisterController extends BaseController {
     private TextView agreement;//协议
     private EditText userText, pswText, repswText, phoneText, codeText, imageCodeText;//用户名，密码编辑框，验证码
     private CheckBox agreementBox;//协议选择框
-    private TextView getCode, xuantian, yesButton, noButton, codeImage;//获取验证码,选择通讯录号码,弹出框确定,弹出框取消,图片验证码
+    private TextView getCode, pickContact, yesButton, noButton, codeImage;//获取验证码,选择通讯录号码,弹出框确定,弹出框取消,图片验证码
 
     private ImageView imageShowPasswd, imageRecomephone;//是否明文显示密码,推荐码提示
     private boolean mbDisplayFlg;//明文显示密码按钮标志
@@ -99,7 +99,7 @@ public class RegisterController extends BaseController {
         agreementBox = (CheckBox) currAct.findViewById(R.id.cb_agreement);
         agreement = (TextView) currAct.findViewById(R.id.tv_agreement);
         imageShowPasswd = (ImageView) currAct.findViewById(R.id.iv_showpasswd);
-        xuantian = (TextView) currAct.findViewById(R.id.tv_get_phonenum);
+        pickContact = (TextView) currAct.findViewById(R.id.tv_get_phonenum);
         imageRecomephone = (ImageView) currAct.findViewById(R.id.recome_image);
         //点击协议
         agreement.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class RegisterController extends BaseController {
                     // The thread sleeps 1 s and the message is delayed another 1 s, so the
                     // referral hint appears about 2 s after initView. showimage then hides it 5 s
                     // later.
-                    handler2.sendEmptyMessageDelayed(1, 1000);
+                    showHintHandler.sendEmptyMessageDelayed(1, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,7 +155,7 @@ public class RegisterController extends BaseController {
      */
     private void showimage() {
         // The show animation starts before the view becomes visible. The matching hide is sent to
-        // handler after 5 s.
+        // hideHintHandler after 5 s.
         Animation animation = AnimationUtils.loadAnimation(currAct, R.anim.img_show);
         imageRecomephone.startAnimation(animation);
         imageRecomephone.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class RegisterController extends BaseController {
             public void run() {
                 try {
                     sleep(5000);
-                    handler.sendEmptyMessage(1);
+                    hideHintHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,7 +185,7 @@ public class RegisterController extends BaseController {
         inputFilterPhonenum(recomPhoneText, currAct);
 
         //点击选择通讯录号码
-        xuantian.setOnClickListener(new View.OnClickListener() {
+        pickContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -230,7 +230,7 @@ public class RegisterController extends BaseController {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Matches the request code passed to startActivityForResult in the xuantian
+                // Matches the request code passed to startActivityForResult in the pickContact
                 // listener.
                 case 5:
                    /*回调中的data.getdata()是用户所选择的联系人的根目录的URI,要操作这个联系人，
@@ -753,7 +753,7 @@ public class RegisterController extends BaseController {
      * Built in a field initializer with no Looper argument, so it uses the looper of the thread
      * that constructs the controller. The message's what value is ignored.
      */
-    Handler handler2 = new Handler(new Handler.Callback() {
+    Handler showHintHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -765,7 +765,7 @@ public class RegisterController extends BaseController {
             return false;
         }
     });
-    Handler handler = new Handler(new Handler.Callback() {
+    Handler hideHintHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
