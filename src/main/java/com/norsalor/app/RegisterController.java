@@ -487,9 +487,9 @@ public class RegisterController extends BaseController {
     /**
      * 用户注册网络请求
      */
-    private void userRegister(String phonenum, String phontextName, String registerPassword, String recomPhone, String code) {
-        String imei = "029";
-        NorsaLorManagerFactory.getHomeManager().register(phonenum, imei, phontextName, registerPassword,
+    private void userRegister(String phonenum, String registerName, String registerPassword, String recomPhone, String code) {
+        String catalog = "029";
+        NorsaLorManagerFactory.getHomeManager().register(phonenum, catalog, registerName, registerPassword,
                 recomPhone, code, new ICallBack() {
                     @Override
                     public void onSuccess(Object... args) {
@@ -527,18 +527,18 @@ public class RegisterController extends BaseController {
     /**
      * 验证用户名唯一性
      */
-    public void checkUserName(String phonenum, String phontextName, String registerPassword, String recomPhone, String code) {
+    public void checkUserName(String phonenum, String registerName, String registerPassword, String recomPhone, String code) {
         // One loading dialog covers both requests. If the name check succeeds, userRegister's
         // callbacks send 300 instead of this one.
         loadingDialog.show(R.string.home_loading);
-        NorsaLorManagerFactory.getHomeManager().registerUserName(phontextName, new ICallBack() {
+        NorsaLorManagerFactory.getHomeManager().registerUserName(registerName, new ICallBack() {
             @Override
             public void onSuccess(Object... args) {
                 ResultVo resultVo = (ResultVo) args[0];
                 if (resultVo.success) {
                     // Registration only proceeds after the name check reports success. Every other
                     // path sends 300 here.
-                    userRegister(phonenum, phontextName, registerPassword, recomPhone, code);
+                    userRegister(phonenum, registerName, registerPassword, recomPhone, code);
                 } else {
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(300);
