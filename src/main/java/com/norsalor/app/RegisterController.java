@@ -833,7 +833,7 @@ public class RegisterController extends BaseController {
         String bs = Integer.toHexString(random.nextInt(256)).toUpperCase();
 
         // Pads each channel to two digits so parseColor gets "#RRGGBB". For example 10, 255, 0
-        // gives "#0AFFFF00"? No: it gives "#0AFF00". Six digits parse as fully opaque.
+        // gives "#0AFF00". Six digits parse as fully opaque.
         if (rs.length() == 1) {
             rs = "0" + rs;
         }
