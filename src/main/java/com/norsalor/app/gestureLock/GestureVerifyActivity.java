@@ -34,15 +34,15 @@ public class GestureVerifyActivity extends Activity implements
 	public static final String PARAM_PHONE_NUMBER = "PARAM_PHONE_NUMBER";
 	public static final String PARAM_INTENT_CODE = "PARAM_INTENT_CODE";
 	public static final String PARAM_IS_FIRST_ADVICE = "PARAM_IS_FIRST_ADVICE";
-	private String keyValue;
+	private String gesturePassword;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_gesturedit_act);
-		// Read before setUpViews, because GestureContentView receives keyValue when it is
+		// Read before setUpViews, because GestureContentView receives gesturePassword when it is
 		// constructed.
-		keyValue = CommUtils.getPreference("gesturePasswd");
+		gesturePassword = CommUtils.getPreference("gesturePasswd");
 		setUpViews();
 		setUpListeners();
 	}
@@ -73,7 +73,7 @@ public class GestureVerifyActivity extends Activity implements
 		tvTip = (TextView) findViewById(R.id.tv_tip);
 
 		mGestureContainer = (FrameLayout) findViewById(R.id.fl_gesture_container);
-		mGestureContentView = new GestureContentView(this, true, keyValue,
+		mGestureContentView = new GestureContentView(this, true, gesturePassword,
 				new GestureDrawline.GestureCallBack() {
 
 					@Override
