@@ -52,7 +52,7 @@ public class GestureVerifyActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back sets HomeFragController.isExit and closes the screen. False is returned for every
 		// key, so the event is never reported as consumed.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			HomeFragController.isExit = true;
 			finish();
 		}
