@@ -66,9 +66,9 @@ public class LogoutDialog extends AlertDialog {
 				/** Cancel dialog box **/
 				RelevantFragController.logoutDialog.dismiss();
 				/** Exit login */
-				Intent LoginIntent = new Intent(context,
+				Intent intent = new Intent(context,
 						HomeFragActivity.class);
-				context.startActivity(LoginIntent);
+				context.startActivity(intent);
 			}
 		});
 		
