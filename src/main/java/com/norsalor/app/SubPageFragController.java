@@ -116,7 +116,7 @@ public class SubPageFragController extends BaseController {
             initTitle(currFragAct.getResources().getString(R.string.account_text40));
             initFragment(creditsFragment);
         }else if (NOTICE_MESSAGE.equals(pageFlag)) {
-            initTitle(NoticeAndMessageFragController.flag==1212?currFragAct.getResources().getString(R.string.company_declaration):currFragAct.getResources().getString(R.string.home_mymessage));
+            initTitle(NoticeAndMessageFragController.flag==NoticeAndMessageFragController.NOTICE_FLAG?currFragAct.getResources().getString(R.string.company_declaration):currFragAct.getResources().getString(R.string.home_mymessage));
             initFragment(noticeAndMessageFragment);
         }else if (NOTICE_DETAIL.equals(pageFlag)) {
             initTitle(currFragAct.getResources().getString(R.string.home_text10));
