@@ -46,7 +46,7 @@ public class RelevantSysSettingController extends BaseController {
 		}
 		ib_setting_return = (ImageButton) currAct.findViewById(R.id.ib_setting_return);
 		version = (TextView) currAct.findViewById(R.id.tv_version);
-		version.setText(info != null ? "" + info.versionName : "");
+		version.setText(info != null ? info.versionName : "");
 
 		//设置缓存界面的文件大小
 		cachesize=(TextView)currAct.findViewById(R.id.size_cache);
