@@ -353,9 +353,9 @@ public class TestController extends BaseController {
      * 
      */
     private void testLoanDetail() {
-        Integer loadid = 512;
+        Integer loanId = 512;
 
-        NorsaLorManagerFactory.getInvestManager().getLoanDetail(loadid, new ICallBack() {
+        NorsaLorManagerFactory.getInvestManager().getLoanDetail(loanId, new ICallBack() {
 
             @Override
             public void onSuccess(Object... msg) {
@@ -379,9 +379,9 @@ public class TestController extends BaseController {
      * 
      */
     private void testLoanInvestRecord() {
-        Integer loadid = 512;
+        Integer loanId = 512;
 
-        NorsaLorManagerFactory.getInvestManager().getLoanInvestRecord(loadid, new ICallBack() {
+        NorsaLorManagerFactory.getInvestManager().getLoanInvestRecord(loanId, new ICallBack() {
 
             @Override
             public void onSuccess(Object... msg) {
@@ -408,9 +408,9 @@ public class TestController extends BaseController {
     private void testFindloanavailablered() {
 
         CommUtils.savePreference("userId", "513");
-        Integer loadId = 514;
+        Integer loanId = 514;
 
-        NorsaLorManagerFactory.getInvestManager().getFindRed(loadId, new ICallBack() {
+        NorsaLorManagerFactory.getInvestManager().getFindRed(loanId, new ICallBack() {
 
             @Override
             public void onSuccess(Object... msg) {
