@@ -19,7 +19,7 @@ public class WelcomeController  extends BaseController {
     
 	private ViewPager viewPager;
 	private int imags[];
-	private ImageView welcomeI;
+	private ImageView welcomeImage;
 	
 	public WelcomeController(BaseActivity act) {
         super(act);
@@ -33,11 +33,11 @@ public class WelcomeController  extends BaseController {
     			R.mipmap.loading3, R.mipmap.loading4 };
     	
     	viewPager = (ViewPager) currAct.findViewById(R.id.vp_welcom);
-    	welcomeI = (ImageView)currAct.findViewById(R.id.iv_welcome);
+    	welcomeImage = (ImageView)currAct.findViewById(R.id.iv_welcome);
     	WelcomePagerAdapter adapter = new WelcomePagerAdapter();
     	viewPager.setAdapter(adapter);
     	// The pager stays hidden behind the welcome image until message 1111 arrives.
-    	welcomeI.setVisibility(View.VISIBLE);
+    	welcomeImage.setVisibility(View.VISIBLE);
     	viewPager.setVisibility(View.GONE);
     	
     	// Only a saved "isinstall" value of exactly "installed" skips the intro. Either way, the
@@ -54,7 +54,7 @@ public class WelcomeController  extends BaseController {
 		super.processMainHandleMessage(msg);
 		// These codes must match the ones posted in initView.
 		if (msg.what == 1111) {
-			welcomeI.setVisibility(View.GONE);
+			welcomeImage.setVisibility(View.GONE);
         	viewPager.setVisibility(View.VISIBLE);
         } else if (msg.what == 9999) {
         	currAct.startDataActivity(HomeFragActivity.class);
