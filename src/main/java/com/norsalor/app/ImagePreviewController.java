@@ -22,7 +22,7 @@ public class ImagePreviewController extends BaseController {
 	private ViewPager mViewPager;
 	private LinearLayout dots;
 	private int preIndex;
-	private String[] sDrawables;//图片地址
+	private String[] imageUrls;//图片地址
 
 	public ImagePreviewController(BaseActivity act) {
 		super(act);
@@ -33,12 +33,12 @@ public class ImagePreviewController extends BaseController {
 		String urlStr = currAct.getIntent().getStringExtra("IMAGE");
 		// For example, "a.jpg,b.jpg" gives two pages and two dots. An empty string still yields
 		// one entry.
-		sDrawables = urlStr.split(",");
+		imageUrls = urlStr.split(",");
 		mViewPager = (ViewPager) currAct.findViewById(R.id.vp_image);
 		mViewPager.setAdapter(new SamplePagerAdapter());
 		int width;
 		dots = (LinearLayout) currAct.findViewById(R.id.ll_dots);
-		for (int i = 0; i < sDrawables.length; i++) {
+		for (int i = 0; i < imageUrls.length; i++) {
 			View view = new View(currAct);
 			view.setBackgroundResource(R.drawable.dot_bg_selector);
 			width = CommUtils.dp2px(currAct, 8);
@@ -99,13 +99,13 @@ public class ImagePreviewController extends BaseController {
 
 		@Override
 		public int getCount() {
-			return sDrawables.length;
+			return imageUrls.length;
 		}
 
 		@Override
 		public View instantiateItem(ViewGroup container, int position) {
 			TouchImageView photoView = new TouchImageView(container.getContext());
-			bitmapUtils.display(photoView, sDrawables[position]);
+			bitmapUtils.display(photoView, imageUrls[position]);
 			photoView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
