@@ -61,7 +61,7 @@ public class RegisterController extends BaseController {
     private TextView agreement;//协议
     private EditText userText, pswText, repswText, phoneText, codeText, imageCodeText;//用户名，密码编辑框，验证码
     private CheckBox agreementBox;//协议选择框
-    private TextView getCode, xuantian, yesButton, noButton, codeImage;//获取验证码,选择通讯录号码,弹出框确定,弹出框取消,图片验证码
+    private TextView getCode, pickContact, yesButton, noButton, codeImage;//获取验证码,选择通讯录号码,弹出框确定,弹出框取消,图片验证码
 
     private ImageView imageShowPasswd, imageRecomephone;//是否明文显示密码,推荐码提示
     private boolean mbDisplayFlg;//明文显示密码按钮标志
@@ -99,7 +99,7 @@ public class RegisterController extends BaseController {
         agreementBox = (CheckBox) currAct.findViewById(R.id.cb_agreement);
         agreement = (TextView) currAct.findViewById(R.id.tv_agreement);
         imageShowPasswd = (ImageView) currAct.findViewById(R.id.iv_showpasswd);
-        xuantian = (TextView) currAct.findViewById(R.id.tv_get_phonenum);
+        pickContact = (TextView) currAct.findViewById(R.id.tv_get_phonenum);
         imageRecomephone = (ImageView) currAct.findViewById(R.id.recome_image);
         //点击协议
         agreement.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class RegisterController extends BaseController {
                     // The thread sleeps 1 s and the message is delayed another 1 s, so the
                     // referral hint appears about 2 s after initView. showimage then hides it 5 s
                     // later.
-                    handler2.sendEmptyMessageDelayed(1, 1000);
+                    showHintHandler.sendEmptyMessageDelayed(1, 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -155,7 +155,7 @@ public class RegisterController extends BaseController {
      */
     private void showimage() {
         // The show animation starts before the view becomes visible. The matching hide is sent to
-        // handler after 5 s.
+        // hideHintHandler after 5 s.
         Animation animation = AnimationUtils.loadAnimation(currAct, R.anim.img_show);
         imageRecomephone.startAnimation(animation);
         imageRecomephone.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class RegisterController extends BaseController {
             public void run() {
                 try {
                     sleep(5000);
-                    handler.sendEmptyMessage(1);
+                    hideHintHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -185,7 +185,7 @@ public class RegisterController extends BaseController {
         inputFilterPhonenum(recomPhoneText, currAct);
 
         //点击选择通讯录号码
-        xuantian.setOnClickListener(new View.OnClickListener() {
+        pickContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -230,7 +230,7 @@ public class RegisterController extends BaseController {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Matches the request code passed to startActivityForResult in the xuantian
+                // Matches the request code passed to startActivityForResult in the pickContact
                 // listener.
                 case 5:
                    /*回调中的data.getdata()是用户所选择的联系人的根目录的URI,要操作这个联系人，
@@ -482,14 +482,14 @@ public class RegisterController extends BaseController {
      * True from construction until onDestroy. The timer callbacks only touch views while it is
      * true, so a countdown still running after destroy leaves the dead views alone.
      */
-    private boolean isDead = true;
+    private boolean isAlive = true;
 
     /**
      * 用户注册网络请求
      */
-    private void userRegister(String phonenum, String phontextName, String registerPassword, String recomPhone, String code) {
-        String imei = "029";
-        NorsaLorManagerFactory.getHomeManager().register(phonenum, imei, phontextName, registerPassword,
+    private void userRegister(String phonenum, String registerName, String registerPassword, String recomPhone, String code) {
+        String catalog = "029";
+        NorsaLorManagerFactory.getHomeManager().register(phonenum, catalog, registerName, registerPassword,
                 recomPhone, code, new ICallBack() {
                     @Override
                     public void onSuccess(Object... args) {
@@ -527,18 +527,18 @@ public class RegisterController extends BaseController {
     /**
      * 验证用户名唯一性
      */
-    public void checkUserName(String phonenum, String phontextName, String registerPassword, String recomPhone, String code) {
+    public void checkUserName(String phonenum, String registerName, String registerPassword, String recomPhone, String code) {
         // One loading dialog covers both requests. If the name check succeeds, userRegister's
         // callbacks send 300 instead of this one.
         loadingDialog.show(R.string.home_loading);
-        NorsaLorManagerFactory.getHomeManager().registerUserName(phontextName, new ICallBack() {
+        NorsaLorManagerFactory.getHomeManager().registerUserName(registerName, new ICallBack() {
             @Override
             public void onSuccess(Object... args) {
                 ResultVo resultVo = (ResultVo) args[0];
                 if (resultVo.success) {
                     // Registration only proceeds after the name check reports success. Every other
                     // path sends 300 here.
-                    userRegister(phonenum, phontextName, registerPassword, recomPhone, code);
+                    userRegister(phonenum, registerName, registerPassword, recomPhone, code);
                 } else {
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(300);
@@ -741,7 +741,7 @@ public class RegisterController extends BaseController {
         super.onDestroy();
         // From here on, pending timer ticks and onFinish no longer touch the views. The countdown
         // stops, and the next register screen goes on from remainingTime and stoppedAt.
-        isDead = false;
+        isAlive = false;
         if (time != null) {
             time.cancel();
         }
@@ -753,7 +753,7 @@ public class RegisterController extends BaseController {
      * Built in a field initializer with no Looper argument, so it uses the looper of the thread
      * that constructs the controller. The message's what value is ignored.
      */
-    Handler handler2 = new Handler(new Handler.Callback() {
+    Handler showHintHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -765,7 +765,7 @@ public class RegisterController extends BaseController {
             return false;
         }
     });
-    Handler handler = new Handler(new Handler.Callback() {
+    Handler hideHintHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -802,7 +802,7 @@ public class RegisterController extends BaseController {
         public void onFinish() {
             // The button is made clickable again and the label reset only while the controller is
             // alive. remainingTime is reset in the same case.
-            if (isDead) {
+            if (isAlive) {
                 remainingTime = 60 * 1000;
                 getCode.setTextColor(currAct.getResources().getColor(R.color.blue));
                 getCode.setText(R.string.register_text3);
@@ -812,7 +812,7 @@ public class RegisterController extends BaseController {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if (isDead) {
+            if (isAlive) {
                 // The button stays unclickable for the whole countdown, so no new code request can
                 // start before onFinish.
                 getCode.setClickable(false);
@@ -833,7 +833,7 @@ public class RegisterController extends BaseController {
         String bs = Integer.toHexString(random.nextInt(256)).toUpperCase();
 
         // Pads each channel to two digits so parseColor gets "#RRGGBB". For example 10, 255, 0
-        // gives "#0AFFFF00"? No: it gives "#0AFF00". Six digits parse as fully opaque.
+        // gives "#0AFF00". Six digits parse as fully opaque.
         if (rs.length() == 1) {
             rs = "0" + rs;
         }
