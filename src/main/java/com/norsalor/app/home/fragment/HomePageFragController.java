@@ -482,7 +482,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 		case R.id.iv_company_Declaration:
 			Intent intent = new Intent(currFragAct, SubPageFragActivity.class);
 			intent.putExtra("pageFlag", "noticeMessage");
-			NoticeAndMessageFragController.flag = 1212;
+			NoticeAndMessageFragController.flag = NoticeAndMessageFragController.NOTICE_FLAG;
 			currFragAct.startDataActivity(intent);
 			break;
 		case R.id.iv_love_welfare:
@@ -502,7 +502,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			if ((CommUtils.getPreference("userId").length() > 0) && (!CommUtils.getPreference("userId").equals("-1"))) {
 				Intent messageIntent = new Intent(currFragAct, SubPageFragActivity.class);
 				messageIntent.putExtra("pageFlag", "noticeMessage");
-				NoticeAndMessageFragController.flag = 2121;
+				NoticeAndMessageFragController.flag = NoticeAndMessageFragController.MESSAGE_FLAG;
 				currFragAct.startDataActivity(messageIntent);
 			} else {
 				currFragAct.startDataActivity(LoginActivity.class);

@@ -219,8 +219,8 @@ public class NoticeAndMessageFragController extends BaseController {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 1212 is NOTICE_FLAG; any other flag is treated as the message list.
-                if (flag != 1212) {
+                // Any flag other than NOTICE_FLAG is treated as the message list.
+                if (flag != NOTICE_FLAG) {
                     if (adapter.datas != null) {
                         MessageVo messageVo = (MessageVo) adapter.datas.get(position);
                         // Marks the message read; once that is done the list is reloaded so the
