@@ -72,8 +72,7 @@ public class LoveWelfareAdapter extends MyBaseAdapter {
 		ClipDrawable c=(ClipDrawable)viewCache.progressBarLove.getDrawable();  
 		// ClipDrawable levels run from 0 to 10000, so progress is scaled by 100. For example,
 		// loanProgress 45 gives level 4500, which shows 45% of the bar.
-		int cc=data.loanProgress.intValue()*100/1;
-		c.setLevel(cc);
+		c.setLevel(data.loanProgress.intValue()*100);
 		// isFull values 0 to 3 each set a label and background. Any other value keeps whatever a
 		// recycled row last showed.
 		if(data.isFull.intValue()==0){

@@ -96,7 +96,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 		Display display = manager.getDefaultDisplay();
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
 		// The invest block is given 45% of the screen height; for example, 1920 px gives 864 px.
-		params.height = (int) ((int) display.getHeight() * 0.45);
+		params.height = (int) (display.getHeight() * 0.45);
 		relativeLayout.setLayoutParams(params);
 		// A user counts as logged in only when userId is non-empty and not "-1". The code stores
 		// both values as logged-out markers.

@@ -353,8 +353,7 @@ public class LoveWelfareDetailsController extends BaseController{
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST);
         childView.measure(widthMeasureSpec, heightMeasureSpec);
-        int tagetHeight = childView.getMeasuredHeight();
-        return tagetHeight;
+        return childView.getMeasuredHeight();
     }
 	@Override
 	protected void initEventListener() {}
