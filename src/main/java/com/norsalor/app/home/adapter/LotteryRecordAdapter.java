@@ -44,10 +44,8 @@ public class LotteryRecordAdapter  extends MyBaseAdapter  {
 	    // The holder is cached in the view tag, so recycled rows skip findViewById.
 	    viewCache = getViewCache(view);    
 	    viewCache.levels.setText(list.get(i).subjectName+"：");
-	    // Concatenating with "" makes a numeric score display as text instead of being passed to
-	    // setText(int) as a resource id.
-	    viewCache.prize.setText(""+list.get(i).subjectScore);
-	    viewCache.prize_time.setText(""+list.get(i).createTime);
+	    viewCache.prize.setText(list.get(i).subjectScore);
+	    viewCache.prize_time.setText(list.get(i).createTime);
 
 		return view;
 	}

@@ -125,7 +125,7 @@ public class LoveWelfareDetailsController extends BaseController{
 						Intent intent = new Intent(currAct,LoveSupportNowActivity.class);
 						// Both extras are sent as Strings, so the receiver must read them as
 						// strings.
-						intent.putExtra("supportWay",vo.loanminInvest+"");
+						intent.putExtra("supportWay",vo.loanminInvest);
 						intent.putExtra("loanId",vo.loanId+"");
 						currAct.startDataActivity(intent);
 					}
@@ -162,8 +162,8 @@ public class LoveWelfareDetailsController extends BaseController{
 			supportMount.setText("¥ " + vo.loanMoney);
 			donatedAmount.setText("¥ " + vo.loanCurrentInvest);
 			startMount.setText("¥ " + vo.loanminInvest+currAct.getResources().getString(R.string.love_text27));
-			deadLine.setText(vo.effectiveDate + "");
-			loveDetailsTitle.setText(vo.loanTitle + "");
+			deadLine.setText(vo.effectiveDate);
+			loveDetailsTitle.setText(vo.loanTitle);
 		}
 	}
 	/**
@@ -305,11 +305,11 @@ public class LoveWelfareDetailsController extends BaseController{
 					for(int i=0;i<vo.loveRecord.size();i++){
 						View donateRecording = View.inflate(currAct,R.layout.love_donate_recording_item,null);
 						TextView userPhone = (TextView)donateRecording.findViewById(R.id.tv_user_phone);
-						userPhone.setText(vo.loveRecord.get(i).investor+"");
+						userPhone.setText(vo.loveRecord.get(i).investor);
 						TextView amount = (TextView)donateRecording.findViewById(R.id.tv_amount);
 						amount.setText("¥ "+vo.loveRecord.get(i).investMoney);
 						TextView datetime = (TextView)donateRecording.findViewById(R.id.tv_datetime);
-						datetime.setText(vo.loveRecord.get(i).investTime+"");
+						datetime.setText(vo.loveRecord.get(i).investTime);
 						((ViewGroup) linearLayout).addView(donateRecording);
 					}
 				}
