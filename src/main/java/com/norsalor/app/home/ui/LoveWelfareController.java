@@ -37,7 +37,7 @@ public class LoveWelfareController extends BaseController{
 	 * TopHomeRunnable posts only while this stays true; onDestroy sets it false, so the 3000 ms
 	 * banner loop ends after destruction.
 	 */
-	private boolean isDead = true;
+	private boolean isAlive = true;
 	private TopHomeRunnable runTopHomeRunnable = new TopHomeRunnable();
 	private PullPushListView listView;
 	LoveWelfareAdapter adapter;
@@ -214,7 +214,7 @@ public class LoveWelfareController extends BaseController{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isDead = false;
+		isAlive = false;
 	}
 	
 	class TopHomeTouchListener implements View.OnTouchListener{
@@ -276,7 +276,7 @@ public class LoveWelfareController extends BaseController{
 
 		@Override
 		public void run() {
-			if(isDead)mainHandler.sendEmptyMessage(2222);
+			if(isAlive)mainHandler.sendEmptyMessage(2222);
 		}
 	}
 }
