@@ -67,9 +67,9 @@ public class NoticeAndMessageFragAdapter extends MyBaseAdapter {
             if (NoticeAndMessageFragController.flag == NoticeAndMessageFragController.NOTICE_FLAG) {
                 convertView = View.inflate(context, R.layout.notices_item, null);
             } else {
-                View view01 = View.inflate(context, R.layout.messages_item, null);
-                View view02 = View.inflate(context, R.layout.message_delete, null);
-                convertView = new SwipeItemLayout(view01, view02, null, null);
+                View contentView = View.inflate(context, R.layout.messages_item, null);
+                View deleteView = View.inflate(context, R.layout.message_delete, null);
+                convertView = new SwipeItemLayout(contentView, deleteView, null, null);
             }
 
         }

@@ -38,7 +38,7 @@ public class NoticeAndMessageFragController extends BaseController {
     //flag表示为系统通知页面，还是系统消息界面
     public static int flag = 0;
     private SwipeListView listView;
-    private TextView textView;
+    private TextView deleteAllView;
     private TextView showDefault;
 
     private NoticeAndMessageFragAdapter adapter;
@@ -57,10 +57,10 @@ public class NoticeAndMessageFragController extends BaseController {
         if (flag == NOTICE_FLAG) {
             getNoticeList();
         } else if (flag == MESSAGE_FLAG) {
-            textView = (TextView) currFragAct.findViewById(R.id.tv_delete_all_message);
+            deleteAllView = (TextView) currFragAct.findViewById(R.id.tv_delete_all_message);
             showDefault = (TextView) currFragAct.findViewById(R.id.tv_show_default);
-            textView.setVisibility(View.VISIBLE);
-            textView.setOnClickListener(new View.OnClickListener() {
+            deleteAllView.setVisibility(View.VISIBLE);
+            deleteAllView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Asks for confirmation only when the list has items; otherwise it shows a
