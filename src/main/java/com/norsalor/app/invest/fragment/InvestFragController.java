@@ -34,7 +34,7 @@ public class InvestFragController extends BaseController {
 	private LinearLayout drawershow;
 	private int size ;
 	private int page ;
-	private static String temp;
+	private static String filterLabel;
 	private PullPushListView listView;// 带上拉和下拉的listView
 	private TextView textFilter;
 	public static DrawerLayout drawerFilter;
@@ -114,9 +114,9 @@ public class InvestFragController extends BaseController {
 	@Override
 	public void onResume() {//重新加载投资列表请求
 		super.onResume();
-		// temp is static and keeps the last filter label across controller instances.
-		if ((temp != null) && (temp.length() > 0)) {
-			textFilter.setText(""+temp);
+		// filterLabel is static and keeps the last filter label across controller instances.
+		if ((filterLabel != null) && (filterLabel.length() > 0)) {
+			textFilter.setText(filterLabel);
 		}
 		page=1;
 		size=5;
@@ -239,13 +239,13 @@ public class InvestFragController extends BaseController {
 			// The label text doubles as drawer state. The filter click handler reads it to decide
 			// whether to open the drawer or apply the filter.
 			textFilter.setText(R.string.banklist_text3);
-		    temp = textFilter.getText().toString();
+		    filterLabel = textFilter.getText().toString();
 		}
 
 		@Override
 		public void onDrawerClosed(View drawerView) {
 			textFilter.setText(R.string.invest_text1);
-		    temp = textFilter.getText().toString();
+		    filterLabel = textFilter.getText().toString();
 		}
 	}
 
