@@ -34,7 +34,7 @@ import java.util.List;
  *
  */
 public class InvestNowController extends BaseController {
-    private static int temp = 0;
+    private static int usableRedCount = 0;
     /**
      * 是否可以使用全部红包
      */
@@ -283,17 +283,17 @@ public class InvestNowController extends BaseController {
                                     BigDecimal.ROUND_DOWN);
                             InvestPopwindowAdapter.moneyCount = canUseRedCount
                                     .intValue() * 5;
-                            temp = canUseRedCount.intValue();
-                            if (temp <= 0) {
+                            usableRedCount = canUseRedCount.intValue();
+                            if (usableRedCount <= 0) {
                                 currAct.toast(R.string.invest_text23);
                                 checkBox.setChecked(false);
                             } else {
                                 List<LoanVailableRedVo> list = (List<LoanVailableRedVo>) intent.getSerializableExtra("list");
                                 InvestPopwindowAdapter.listUse.removeAll(InvestPopwindowAdapter.listUse);
-                                for (int i = 0, len = Math.min(list.size(), temp); i < len; i++) {
+                                for (int i = 0, len = Math.min(list.size(), usableRedCount); i < len; i++) {
                                     InvestPopwindowAdapter.listUse.add(list.get(i).rsId);
                                 }
-                                usered.setText(Math.min(list.size(), temp) * 5 + "");
+                                usered.setText(Math.min(list.size(), usableRedCount) * 5 + "");
                                 canUsbAllRed = true;
                             }
                         }
@@ -374,7 +374,7 @@ public class InvestNowController extends BaseController {
         if (popWindow != null) {
             if (useAllRed.isChecked() && canUsbAllRed) {
                 InvestPopwindowAdapter.isUseAll = true;
-                InvestPopwindowAdapter.canUseRedCount = temp;
+                InvestPopwindowAdapter.canUseRedCount = usableRedCount;
                 popWindow = new PopWindow(currAct, mainHandler, currAct,
                         (List) intent.getSerializableExtra("list"), loadingDialog);
             }
