@@ -195,7 +195,7 @@ public class InvestNowController extends BaseController {
             public void onTextChanged(CharSequence charSequence, int start, int before,
                     int count) {
                 if (inputMoney.getText().toString().length() == 1
-                        && inputMoney.getText().toString().charAt(0) == 48) {
+                        && inputMoney.getText().toString().charAt(0) == '0') {
                     currAct.toast(R.string.invest_text20);
                     inputMoney.setText("");
                     expectedEarning.setText("0.00");
@@ -322,7 +322,7 @@ public class InvestNowController extends BaseController {
         investMoney = new BigDecimal(inputMoney.getText().toString());
         expectedEarning.setText(""
                 + bigloanPeriod.multiply(bigloanRate).multiply(investMoney)
-                .divide(new BigDecimal(360 * 100), 2, 4));
+                .divide(new BigDecimal(360 * 100), 2, BigDecimal.ROUND_HALF_UP));
     }
 
     /**
