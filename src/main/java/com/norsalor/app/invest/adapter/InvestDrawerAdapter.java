@@ -59,7 +59,6 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
         checkBox.setChecked(values.indexOf(stored) == position);
         item.setText(options[position]);
 
-        final int temp = position;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +66,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                 // headers. Rows off screen are bound again from the stored filter.
                 for(int j =0;j<parent.getChildCount();j++){
                     CheckBox checkBoxitem = (CheckBox) parent.getChildAt(j).findViewById(R.id.cb_checkbox_item);
-                    if(checkBoxitem != null && temp != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
+                    if(checkBoxitem != null && position != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
                         checkBoxitem.setChecked(false);
                     }
                 }
@@ -79,7 +78,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                 // give 1, 2 and 3. A ListView with any other id changes no filter.
                 switch(parent.getId()){
                     case R.id.lv_project_state:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.PROJECTSTATE = null;
                                 break;
@@ -98,7 +97,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                         }
                         break;
                     case R.id.lv_expects_rate:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.EXPECTSRATE = null;
                                 break;
@@ -117,7 +116,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                         }
                         break;
                     case R.id.lv_period_loan:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.LIFEOFLOAN = null;
                                 break;
@@ -146,7 +145,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
             public void onClick(View view) {
                 for(int j =0;j<parent.getChildCount();j++){
                     CheckBox checkBoxitem = (CheckBox) parent.getChildAt(j).findViewById(R.id.cb_checkbox_item);
-                    if(checkBoxitem != null && temp != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
+                    if(checkBoxitem != null && position != parent.getFirstVisiblePosition() + j - parent.getHeaderViewsCount()){
                         checkBoxitem.setChecked(false);
                     }
                 }
@@ -155,7 +154,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                 checkBox.setChecked(true);
                 switch(parent.getId()){
                     case R.id.lv_project_state:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.PROJECTSTATE = null;
                                 break;
@@ -174,7 +173,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                         }
                         break;
                     case R.id.lv_expects_rate:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.EXPECTSRATE = null;
                                 break;
@@ -193,7 +192,7 @@ public class InvestDrawerAdapter extends MyBaseAdapter {
                         }
                         break;
                     case R.id.lv_period_loan:
-                        switch(temp){
+                        switch(position){
                             case 0:
                                 InvestFragController.LIFEOFLOAN = null;
                                 break;
