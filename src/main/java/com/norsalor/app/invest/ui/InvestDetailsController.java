@@ -503,7 +503,7 @@ public class InvestDetailsController extends BaseController {
                 textView1.setLayoutParams(params1);
                 textView1.setBackgroundColor(currAct.getResources().getColor(R.color.lightGrey));
                 if ((loanDetailVo != null) && (loanDetailVo.loanNote.length() > 0)) {
-                    textView1.setText(loanDetailVo.loanNote + "");
+                    textView1.setText(loanDetailVo.loanNote);
                 } else {
                     textView1.setText(R.string.invest_text28);
                 }
@@ -527,7 +527,7 @@ public class InvestDetailsController extends BaseController {
                 textView3.setLayoutParams(params3);
                 textView3.setBackgroundColor(currAct.getResources().getColor(R.color.lightGrey));
                 if ((loanDetailVo != null) && (loanDetailVo.loanRiskIntroduction.length() > 0)) {
-                    textView3.setText(loanDetailVo.loanRiskIntroduction + "");
+                    textView3.setText(loanDetailVo.loanRiskIntroduction);
                 } else {
                     textView3.setText(R.string.invest_text28);
                 }

@@ -78,7 +78,7 @@ public class InvestGoToHuiFuController extends BaseController {
         intent = currAct.getIntent();
         if (intent.getStringExtra("title") != null
                 && intent.getStringExtra("title").length() > 0) {
-            title.setText("" + intent.getStringExtra("title"));
+            title.setText(intent.getStringExtra("title"));
         }
         url = intent.getStringExtra("url");
         postData = intent.getStringExtra("postData");
