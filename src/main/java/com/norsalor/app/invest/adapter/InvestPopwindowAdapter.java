@@ -39,7 +39,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
     private Handler mainHandler;
     private BaseActivity currAct;
     private LoadingDialog loadingDialog;
-    private TextView textView;
+    private TextView usedRedAmount;
     private TextView loanOpenValidinvest;
     private TextView expectedEarning;
     private EditText inputMoney;
@@ -88,7 +88,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
     public View getView(final int pos, View convertView, ViewGroup parent) {
         // These views belong to the host activity, not to the list rows, and are looked up again
         // on every bind.
-        textView = (TextView) currAct.findViewById(R.id.tv_usbred);
+        usedRedAmount = (TextView) currAct.findViewById(R.id.tv_usbred);
         loanOpenValidinvest = (TextView) currAct.findViewById(R.id.tv_loan_open_validinvest);
         expectedEarning = (TextView) currAct.findViewById(R.id.tv_expected_earning);
         inputMoney = (EditText) currAct.findViewById(R.id.et_input_money);
@@ -135,7 +135,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
                     stringText = viewChecked.getText().toString();
                     // An empty amount field counts as 0.
                     inputMoneyText = (inputMoney.getText().toString().length() > 0) ? new BigDecimal(inputMoney.getText().toString()) : new BigDecimal("0");
-                    moneyCount = (textView.getText().toString().length() > 0) ? Integer.parseInt(textView.getText().toString()) : 0;
+                    moneyCount = (usedRedAmount.getText().toString().length() > 0) ? Integer.parseInt(usedRedAmount.getText().toString()) : 0;
                     // The last three characters of the checkbox text are dropped, and the rest
                     // must parse as an int.
                     moneyCount += Integer.parseInt(stringText.substring(0, stringText.length() - 3));
@@ -150,7 +150,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
                         moneyCount -= Integer.parseInt(stringText.substring(0, stringText.length() - 3));
                         viewChecked.setChecked(false);
                     } else {
-                        textView.setText("" + moneyCount);
+                        usedRedAmount.setText("" + moneyCount);
                         listUse.add(list.get(pos).rsId);
                     }
                 } else if (!viewChecked.isChecked()) {
@@ -164,9 +164,9 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
                     useAllRed.setChecked(false);
                     isUseAll = false;
                     stringText = viewChecked.getText().toString();
-                    moneyCount = (textView.getText().toString().length() > 0) ? Integer.parseInt(textView.getText().toString()) : 0;
+                    moneyCount = (usedRedAmount.getText().toString().length() > 0) ? Integer.parseInt(usedRedAmount.getText().toString()) : 0;
                     moneyCount -= Integer.parseInt(stringText.substring(0, stringText.length() - 3));
-                    textView.setText("" + moneyCount);
+                    usedRedAmount.setText("" + moneyCount);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
         // be empty for new BigDecimal to parse it.
         bigloanPeriod = new BigDecimal(currAct.getIntent().getStringExtra("loanPeriod"));
         bigloanRate = new BigDecimal(currAct.getIntent().getStringExtra("loanRate"));
-        investMoney = new BigDecimal(inputMoney.getText().toString()).add(new BigDecimal((textView.getText().length()>0)?textView.getText().toString():"0"));
+        investMoney = new BigDecimal(inputMoney.getText().toString()).add(new BigDecimal((usedRedAmount.getText().length()>0)?usedRedAmount.getText().toString():"0"));
         expectedEarning.setText(""+bigloanPeriod.multiply(bigloanRate).multiply(investMoney).divide(new BigDecimal("36000"),2,BigDecimal.ROUND_HALF_UP));
     }
 
