@@ -274,8 +274,8 @@ public class InvestAdapter extends MyBaseAdapter {
      * On success, stores the record list in the static InvestDetailsController.investRecordVoList.
      * loanDetail issues this request and then its own without waiting for this one.
      */
-    private void loanInvestRecord(Integer loadid){
-        NorsaLorManagerFactory.getInvestManager().getLoanInvestRecord(loadid, new ICallBack() {
+    private void loanInvestRecord(Integer loanId){
+        NorsaLorManagerFactory.getInvestManager().getLoanInvestRecord(loanId, new ICallBack() {
             @Override
             public void onSuccess(Object... msg) {
                 ResultVo resultVo = (ResultVo) msg[0];
@@ -308,11 +308,11 @@ public class InvestAdapter extends MyBaseAdapter {
      * showClock is 0. It becomes false when loanState is not 9 or showClock is 1. Any other
      * showClock value leaves the previous static value in place.
      */
-    private void loanDetail(Integer loadid, final Integer canInvest){
+    private void loanDetail(Integer loanId, final Integer canInvest){
         // The dialog is shown once, before both requests start.
         loadingDialog.show(R.string.home_loading);
-        loanInvestRecord(loadid);
-        NorsaLorManagerFactory.getInvestManager().getLoanDetail(loadid, new ICallBack() {
+        loanInvestRecord(loanId);
+        NorsaLorManagerFactory.getInvestManager().getLoanDetail(loanId, new ICallBack() {
             @Override
             public void onSuccess(Object... msg) {
                 ResultVo resultVo = (ResultVo) msg[0];
