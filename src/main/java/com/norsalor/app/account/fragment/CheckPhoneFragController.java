@@ -45,7 +45,7 @@ public class CheckPhoneFragController extends BaseController {
     /** 计时器 */
     private TimeCount time;
     /** 页面是否仍然存活 */
-    private boolean isDead;
+    private boolean isAlive;
     private View popView;
     private PopupWindowHelper popupWindowHelper;
     private TextView codeImage;
@@ -61,7 +61,7 @@ public class CheckPhoneFragController extends BaseController {
     @Override
     protected void initView() {
         // TimeCount callbacks touch getCodeT only while this is true; onDestroy clears it.
-        isDead = true;
+        isAlive = true;
         phoneNumI = (EditText) currFragView.findViewById(R.id.et_phone_num);
         phoneCodeI = (EditText) currFragView.findViewById(R.id.et_input_code);
         getCodeT = (TextView) currFragView.findViewById(R.id.tv_get_code);
@@ -403,7 +403,7 @@ public class CheckPhoneFragController extends BaseController {
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            if (isDead) {
+            if (isAlive) {
                 // Back to the full 60 s, so the next initView does not start a timer.
                 remainingTime = 60000;
                 getCodeT.setTextColor(currFragAct.getResources().getColor(R.color.blue));
@@ -414,7 +414,7 @@ public class CheckPhoneFragController extends BaseController {
 
         @Override
         public void onTick(long millisUntilFinished) {// 计时过程显示
-            if (isDead) {
+            if (isAlive) {
                 getCodeT.setClickable(false);
                 getCodeT.setTextColor(currFragAct.getResources().getColor(R.color.deepGrey));
                 remainingTime = millisUntilFinished;
@@ -430,7 +430,7 @@ public class CheckPhoneFragController extends BaseController {
         super.onDestroy();
         // The timer stops here. A new controller resumes from the last value stored before this
         // point, less the time since.
-        isDead = false;
+        isAlive = false;
         if (time != null) {
             time.cancel();
         }

@@ -47,7 +47,7 @@ public class MailSettingsFragController extends BaseController {
 	 * True until onDestroy. The timer callbacks touch the views and remainingTime only while it
 	 * holds.
 	 */
-	private boolean isDead = true;
+	private boolean isAlive = true;
 
 	public MailSettingsFragController(BaseFragmentActivity act,
 			BaseFragment frag, View currFragView) {
@@ -264,7 +264,7 @@ public class MailSettingsFragController extends BaseController {
 
 		@Override
 		public void onFinish() {
-			if (isDead) {
+			if (isAlive) {
 				// Reset so the next sendCode gets the full 90-second lock.
 				remainingTime = 90000;
 				getCode.setTextColor(currFragAct.getResources().getColor(
@@ -276,7 +276,7 @@ public class MailSettingsFragController extends BaseController {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (isDead) {
+			if (isAlive) {
 				getCode.setClickable(false);// 防止重复点击
 				getCode.setTextColor(currFragAct.getResources().getColor(
 						R.color.deepGrey));
@@ -294,7 +294,7 @@ public class MailSettingsFragController extends BaseController {
 		super.onDestroy();
 		// A running TimeCount stops here. remainingTime keeps its last recorded value, and
 		// remainingAt its time, for the next instance.
-		isDead = false;
+		isAlive = false;
 		if (time != null) {
 			time.cancel();
 		}
