@@ -66,16 +66,16 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 		InvestRecordVo vo = (InvestRecordVo) list.get(i);
 		
 		if(state == 1) {
-			viewCache.commonTest.setText(context.getResources().getString(R.string.invest_record_text11));
+			viewCache.incomeTitle.setText(context.getResources().getString(R.string.invest_record_text11));
 			viewCache.expectReturn.setText((vo != null && vo.inexpectedEarning != null) ? "\u00a5" + vo.inexpectedEarning: "\u00a50.00");
 			viewCache.investDateTitle.setText(context.getResources().getString(R.string.invest_record_text13));
 		} else if (state == 2) {
-			viewCache.commonTest.setText(context.getResources().getString(R.string.invest_record_text6));
+			viewCache.incomeTitle.setText(context.getResources().getString(R.string.invest_record_text6));
 			// State 2 leaves investDateTitle at its layout text. Since state is fixed for the
 			// adapter's lifetime, recycled rows never carry another state's title.
 			viewCache.expectReturn.setText((vo != null && vo.loanProgress != null) ? vo.loanProgress + "%": "0%");
 		} else if (state == 3) {
-			viewCache.commonTest.setText(context.getResources().getString(R.string.invest_record_text7));
+			viewCache.incomeTitle.setText(context.getResources().getString(R.string.invest_record_text7));
 			viewCache.expectReturn.setText((vo != null && vo.rebackMoney != null) ? "\u00a5" + vo.rebackMoney: "\u00a50.00");
 			viewCache.investDateTitle.setText(context.getResources().getString(R.string.invest_record_text13));
 		}
@@ -255,7 +255,7 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 		public TextView projectName;
 		public TextView expectAnnual;
 		public TextView investAmount;
-		public TextView commonTest;
+		public TextView incomeTitle;
 		public TextView expectReturn;
 		public TextView investDate;
 		public TextView returnDate;
@@ -267,7 +267,7 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 			projectName = (TextView) convertView.findViewById(R.id.tv_invest_record_name);
 			expectAnnual = (TextView) convertView.findViewById(R.id.tv_expect_annual);
 			investAmount = (TextView) convertView.findViewById(R.id.tv_invest_record_amount);
-			commonTest =  (TextView) convertView.findViewById(R.id.tv_invest_record_income_text);
+			incomeTitle =  (TextView) convertView.findViewById(R.id.tv_invest_record_income_text);
 			expectReturn =  (TextView) convertView.findViewById(R.id.tv_invest_record_income);
 			investDate =  (TextView) convertView.findViewById(R.id.tv_invest_record_date);
 			returnDate =  (TextView) convertView.findViewById(R.id.tv_invest_return_date);
