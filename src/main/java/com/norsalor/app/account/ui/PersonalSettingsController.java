@@ -53,11 +53,11 @@ public class PersonalSettingsController extends BaseController {
             break;
         case R.id.ll_login_psw:
             // 登录密码
-            Intent intent_moneyPsw = new Intent(currAct, SubPageFragActivity.class);
-            intent_moneyPsw.putExtra("pageFlag", "changeAccountPassword");
+            Intent intent_loginPsw = new Intent(currAct, SubPageFragActivity.class);
+            intent_loginPsw.putExtra("pageFlag", "changeAccountPassword");
             // "param" is sent along with the password page flag, with the value "account".
-            intent_moneyPsw.putExtra("param", "account");
-            currAct.startDataActivity(intent_moneyPsw);
+            intent_loginPsw.putExtra("param", "account");
+            currAct.startDataActivity(intent_loginPsw);
             break;
         case R.id.ll_gesture_psw:
             // 手势密码
