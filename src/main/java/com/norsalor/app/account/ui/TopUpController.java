@@ -224,12 +224,12 @@ public class TopUpController extends BaseController {
                     BankCard bankCard = (BankCard) msg[1];
                     bankInfo.setVisibility(View.VISIBLE);
                     bankNoInfo.setVisibility(View.GONE);
-                    String banknumberlast = bankCard.bankNo;
+                    String bankNumber = bankCard.bankNo;
                     // Takes the last four characters, e.g. "6222020200001234" gives "1234". bankNo
                     // must be at least four characters long, or substring throws
                     // StringIndexOutOfBoundsException.
-                    String banknamelast2 = banknumberlast.substring(banknumberlast.length() - 4, banknumberlast.length());
-                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + "" + banknamelast2);
+                    String lastFour = bankNumber.substring(bankNumber.length() - 4, bankNumber.length());
+                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + lastFour);
                     bankNum.setText(R.string.withdraw_cash_text19);
 
                     // The bankImage value serves both as the bank code sent with the recharge and

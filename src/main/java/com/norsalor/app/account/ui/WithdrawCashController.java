@@ -134,11 +134,11 @@ public class WithdrawCashController extends BaseController {
                     BankCard bankCard = (BankCard) msg[1];
                     bankInfo.setVisibility(View.VISIBLE);
                     bankNoInfo.setVisibility(View.GONE);
-                    String banknumberlast = bankCard.bankNo;
+                    String bankNumber = bankCard.bankNo;
                     // bankNo must have at least four characters, because only its last four are
                     // shown. The same slice is taken again for bankInfo2 below.
-                    String bnl = banknumberlast.substring(banknumberlast.length() - 4, banknumberlast.length());
-                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + bnl);
+                    String lastFour = bankNumber.substring(bankNumber.length() - 4, bankNumber.length());
+                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + lastFour);
                     bankLastNum.setText(R.string.withdraw_cash_text19);
                     // The card's image code is kept as bankCode. A code not listed in the switch
                     // leaves bankIcon with whatever image it had before.
