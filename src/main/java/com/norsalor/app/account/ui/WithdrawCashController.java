@@ -288,18 +288,18 @@ public class WithdrawCashController extends BaseController {
                 ResultVo resultVo = (ResultVo) msg[0];
                 if (resultVo.success) {
                     SubmitUrl submitUrl = (SubmitUrl) msg[1];
-                    Intent toTopUp = new Intent(currAct, WebViewActivity.class);
+                    Intent toWithdraw = new Intent(currAct, WebViewActivity.class);
                     // The web view receives the submit URL and its post data as extras "url" and
                     // "postData".
-                    toTopUp.putExtra("url", submitUrl.submitUrl);
-                    toTopUp.putExtra("postData", submitUrl.postData);
-                    toTopUp.putExtra("title", currAct.getResources().getString(R.string.withdraw_cash_text21));
+                    toWithdraw.putExtra("url", submitUrl.submitUrl);
+                    toWithdraw.putExtra("postData", submitUrl.postData);
+                    toWithdraw.putExtra("title", currAct.getResources().getString(R.string.withdraw_cash_text21));
                     // 300 is posted before the web view is started, so it is handled on every
                     // success path.
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(300);
                     }
-                    currAct.startDataActivity(toTopUp);
+                    currAct.startDataActivity(toWithdraw);
                 } else {
                     if (resultVo.resultCode.equals("202")) {
                         CommUtils.savePreference("userId", "-1");
