@@ -212,7 +212,7 @@ public class TopupWithdrawcashRecordController extends BaseController {
 
 	private void initData(View chieldView, int i) {
 		TextView name = (TextView) chieldView.findViewById(R.id.tv_child_name);
-		TextView ty = (TextView) chieldView.findViewById(R.id.tv_child_money);
+		TextView money = (TextView) chieldView.findViewById(R.id.tv_child_money);
 		TextView date = (TextView) chieldView.findViewById(R.id.tv_child_date);
 		TextView state = (TextView) chieldView.findViewById(R.id.tv_child_state);
 
@@ -228,12 +228,12 @@ public class TopupWithdrawcashRecordController extends BaseController {
 				state.setText(R.string.twrecord_text11);
 			} else if (1 == rechargeVo.state) {
 				state.setText(R.string.twrecord_text12);
-				ty.setText("+ ¥ " + rechargeVo.amount);
-				ty.setTextColor(currAct.getResources().getColor(R.color.green));
+				money.setText("+ ¥ " + rechargeVo.amount);
+				money.setTextColor(currAct.getResources().getColor(R.color.green));
 			} else if (2 == rechargeVo.state) {
 				state.setText(R.string.twrecord_text13);
-				ty.setText("+ ¥ " + rechargeVo.amount);
-				ty.setTextColor(currAct.getResources().getColor(R.color.red));
+				money.setText("+ ¥ " + rechargeVo.amount);
+				money.setTextColor(currAct.getResources().getColor(R.color.red));
 			}
 
 			date.setText("");
@@ -246,12 +246,12 @@ public class TopupWithdrawcashRecordController extends BaseController {
 			} else if (1 == cashVo.state) {
 				state.setText(R.string.twrecord_text15);
 				// Withdrawals show a "- ¥ " prefix, while recharges show "+ ¥ ".
-				ty.setText("- ¥ " + cashVo.amount);
-				ty.setTextColor(currAct.getResources().getColor(R.color.green));
+				money.setText("- ¥ " + cashVo.amount);
+				money.setTextColor(currAct.getResources().getColor(R.color.green));
 			} else if (2 == cashVo.state) {
 				state.setText(R.string.twrecord_text16);
-				ty.setText("- ¥ " + cashVo.amount);
-				ty.setTextColor(currAct.getResources().getColor(R.color.red));
+				money.setText("- ¥ " + cashVo.amount);
+				money.setTextColor(currAct.getResources().getColor(R.color.red));
 			}
 
 			date.setText("");
