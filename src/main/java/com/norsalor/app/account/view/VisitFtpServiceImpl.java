@@ -177,13 +177,13 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 		// Each segment is created under the path built so far: "a/b" from "/" makes "/a", then
 		// "/a/b". An existing directory only makes makeDirectory return false. Returns whether
 		// any directory was made.
-		String[] aaa = localDirectory.split("/");
+		String[] dirs = localDirectory.split("/");
 		boolean made = false;
-		for (int i = 0; i < aaa.length; i++) {
+		for (int i = 0; i < dirs.length; i++) {
 			try {
 				ftpClient.changeWorkingDirectory(remoteDirectoryPath);
-				made = ftpClient.makeDirectory(aaa[i]) || made;
-				remoteDirectoryPath = remoteDirectoryPath + aaa[i] + "/";
+				made = ftpClient.makeDirectory(dirs[i]) || made;
+				remoteDirectoryPath = remoteDirectoryPath + dirs[i] + "/";
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -273,14 +273,14 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 								   String localDirectory){
 		boolean result = false;
 		try {
-			String[] mk = localDirectory.split("/");
-			for (int i = 0; i < mk.length; i++) {
+			String[] dirs = localDirectory.split("/");
+			for (int i = 0; i < dirs.length; i++) {
 				try {
 					// The path is relative and entered one folder at a time, each made first when
 					// it is missing: "a/b" enters "a", then "b". A folder that cannot be entered
 					// fails the whole path.
-					boolean flag = ftp.changeWorkingDirectory(mk[i]);
-					if (!flag && !(ftp.makeDirectory(mk[i]) && ftp.changeWorkingDirectory(mk[i]))) {
+					boolean flag = ftp.changeWorkingDirectory(dirs[i]);
+					if (!flag && !(ftp.makeDirectory(dirs[i]) && ftp.changeWorkingDirectory(dirs[i]))) {
 						return result;
 					}
 				} catch (IOException e) {
