@@ -105,27 +105,27 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	@Override
 	public boolean uploadFile(String url,int port,String username,String password, String path,File file) {
 		int flag = 0;
-		boolean tt = false;
+		boolean stored = false;
 		BufferedInputStream bis = null;
 		FTPClient ftp =new FTPClient();
 		ftpLogin(ftp, url, port, username, password,false);
 		try {
-			boolean isT=ftp.changeWorkingDirectory(path);
-			if(!isT){
-				isT=uploadDirectory(ftp,path,"/");
+			boolean pathReady=ftp.changeWorkingDirectory(path);
+			if(!pathReady){
+				pathReady=uploadDirectory(ftp,path,"/");
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
 				// After creating missing directories, the whole upload is retried on a new
 				// connection, where changing into the path is expected to succeed. When none could
 				// be made, the upload fails instead.
-				return isT && uploadFile(url, port, username, password, path, file);
+				return pathReady && uploadFile(url, port, username, password, path, file);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
 			// The name's bytes in the platform charset are reread as ISO-8859-1, the default
 			// control encoding, so every byte reaches the server unchanged.
-			tt = ftp.storeFile(new String(file.getName().getBytes(), "ISO-8859-1"), bis);
-			if (tt) {
+			stored = ftp.storeFile(new String(file.getName().getBytes(), "ISO-8859-1"), bis);
+			if (stored) {
 				CommLogger.d(file.getName()+"upload success");
 				ftpLogOut(ftp);
 				flag = 1;
@@ -170,7 +170,7 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 			}
 			ftpLogOut(ftp);
 		}
-		return tt;
+		return stored;
 	}
 	public boolean uploadDirectory(FTPClient ftpClient,
 								   String localDirectory, String remoteDirectoryPath) {
@@ -197,26 +197,26 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	@Override
 	public boolean uploadImg(String url,int port,String username,String password, String path,File file,String fileName) {
 		int flag = 0;
-		boolean tt = false;
+		boolean stored = false;
 		BufferedInputStream bis = null;
 		FTPClient ftp =new FTPClient();
 		ftpLogin(ftp, url, port, username, password,false);
 		try {
-			boolean isT=ftp.changeWorkingDirectory(path);
-			if(!isT){
-				isT=uploadDirectory(ftp,path);
+			boolean pathReady=ftp.changeWorkingDirectory(path);
+			if(!pathReady){
+				pathReady=uploadDirectory(ftp,path);
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
 				// Retried on a new connection under the given name, once the path could be
 				// entered; otherwise the upload fails.
-				return isT && uploadImg(url, port, username, password, path, file, fileName);
+				return pathReady && uploadImg(url, port, username, password, path, file, fileName);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
 			// The stored name comes from fileName, while the local contents and log messages come
 			// from file.
-			tt = ftp.storeFile(new String(fileName.getBytes(), "ISO-8859-1"), bis);
-			if (tt) {
+			stored = ftp.storeFile(new String(fileName.getBytes(), "ISO-8859-1"), bis);
+			if (stored) {
 				CommLogger.d(file.getName()+"upload success");
 				ftpLogOut(ftp);
 				flag = 1;
@@ -259,7 +259,7 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 			}
 			ftpLogOut(ftp);
 		}
-		return tt;
+		return stored;
 	}
 
 	/***
