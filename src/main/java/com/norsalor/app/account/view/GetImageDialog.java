@@ -110,7 +110,7 @@ public class GetImageDialog extends Dialog{
         window.setWindowAnimations(R.style.Dialog_move_style);
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics dm = con.getResources().getDisplayMetrics();
-        int screenWidth = (int)(dm.widthPixels);
+        int screenWidth = dm.widthPixels;
         // Sets the window to the full screen width so the bottom-aligned dialog spans the screen.
         lp.width = screenWidth;
         window.setAttributes(lp);
