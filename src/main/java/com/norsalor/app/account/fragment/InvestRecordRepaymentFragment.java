@@ -14,8 +14,7 @@ public class InvestRecordRepaymentFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// All three record tabs inflate this same layout, which must hold lv_invest_records.
-		View currFragView = inflater.inflate(R.layout.invest_record_repayment_frag, null);
-		return currFragView;
+		return inflater.inflate(R.layout.invest_record_repayment_frag, null);
 	}
 	
 	@Override

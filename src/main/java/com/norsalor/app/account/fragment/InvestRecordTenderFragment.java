@@ -14,8 +14,7 @@ public class InvestRecordTenderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This reuses the repayment layout, which must hold lv_invest_records for the controller.
-		View currFragView = inflater.inflate(R.layout.invest_record_repayment_frag, null);
-		return currFragView;
+		return inflater.inflate(R.layout.invest_record_repayment_frag, null);
 	}
 	
 	@Override
