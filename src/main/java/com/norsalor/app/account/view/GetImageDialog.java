@@ -145,8 +145,7 @@ public class GetImageDialog extends Dialog{
 	public  File getFilePath(int getWay){
 		CommLogger.d("getWay:"+getWay);
 		String fileName = "photo_cache"+getWay;
-		File file = new File(CommUtils.getCacheDir(),fileName+".jpg");
-		return file;
+		return new File(CommUtils.getCacheDir(),fileName+".jpg");
 	}
 	//区分不同的照片获取方式，并返回用户头像所在的路径
 	public String getResult(int requestCode,Intent dataForm){
@@ -227,8 +226,7 @@ public class GetImageDialog extends Dialog{
 		if (bmp == null || !savePic(bmp,requestId)) {
 			return null;
 		}
-		String picturePath = getFilePath(requestId).getPath();
-		return picturePath;
+		return getFilePath(requestId).getPath();
 	}
 	
 	/**
