@@ -51,8 +51,7 @@ public class PhoneListAdapter extends  MyBaseAdapter {
 				
 				@Override
 				public void onClick(View view) {
-					String phonenum = shortPhone;
-					RegisterController.recomPhoneText.setText(phonenum);
+					RegisterController.recomPhoneText.setText(shortPhone);
 		    		RegisterController.phonenumDialog.dismiss();
 				}
 			});
@@ -65,8 +64,7 @@ public class PhoneListAdapter extends  MyBaseAdapter {
 				
 				@Override
 				public void onClick(View view) {
-					String phonenum = finalStr;
-					RegisterController.recomPhoneText.setText(phonenum);
+					RegisterController.recomPhoneText.setText(finalStr);
 		    		RegisterController.phonenumDialog.dismiss();
 				}
 			});
@@ -79,8 +77,7 @@ public class PhoneListAdapter extends  MyBaseAdapter {
 	 */
 	private String filter(String string){
 		String s = string.replaceAll(" ", "");
-		String str = s.replaceAll("-","");
-		return str;
+		return s.replaceAll("-","");
 	}
 
 	private ListHolder getListHolder(View convertView) {
