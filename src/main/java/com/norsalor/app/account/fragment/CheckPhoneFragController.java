@@ -447,7 +447,6 @@ public class CheckPhoneFragController extends BaseController {
         r = r.length() == 1 ? "0" + r : r;
         g = g.length() == 1 ? "0" + g : g;
         b = b.length() == 1 ? "0" + b : b;
-        String color = "#" + r + g + b;
-        return Color.parseColor(color);
+        return Color.parseColor("#" + r + g + b);
     }
 }
