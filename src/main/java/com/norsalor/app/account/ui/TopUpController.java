@@ -409,8 +409,7 @@ public class TopUpController extends BaseController {
         // Only a result of 222 for request 323 is taken. The "uName" extra holds the bank code
         // that queryBankCard later switches on.
         if (requestCode == 323 && resultCode == 222) {
-            String uName = data.getStringExtra("uName");
-            selectBank = uName;
+            selectBank = data.getStringExtra("uName");
         }
     }
 
