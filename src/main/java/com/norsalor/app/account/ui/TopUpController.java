@@ -130,7 +130,7 @@ public class TopUpController extends BaseController {
                 if (resultVo.success) {
                     AccountVo vo = (AccountVo) msg[1];
                     // An empty uaUseAbleMoney is shown as "¥0" rather than a bare "¥".
-                    accBanl.setText("¥" + (vo.uaUseAbleMoney.length() > 0 ? vo.uaUseAbleMoney : "0") + "");
+                    accBanl.setText("¥" + (vo.uaUseAbleMoney.length() > 0 ? vo.uaUseAbleMoney : "0"));
                 } else {
                     CommUtils.showToast(resultVo.resultMessage);
                     // resultCode "202" resets the stored userId to "-1", clears gesturePasswd,
