@@ -130,7 +130,7 @@ public class TopUpController extends BaseController {
                 if (resultVo.success) {
                     AccountVo vo = (AccountVo) msg[1];
                     // An empty uaUseAbleMoney is shown as "¥0" rather than a bare "¥".
-                    accBanl.setText("¥" + (vo.uaUseAbleMoney.length() > 0 ? vo.uaUseAbleMoney : "0") + "");
+                    accBanl.setText("¥" + (vo.uaUseAbleMoney.length() > 0 ? vo.uaUseAbleMoney : "0"));
                 } else {
                     CommUtils.showToast(resultVo.resultMessage);
                     // resultCode "202" resets the stored userId to "-1", clears gesturePasswd,
@@ -224,12 +224,12 @@ public class TopUpController extends BaseController {
                     BankCard bankCard = (BankCard) msg[1];
                     bankInfo.setVisibility(View.VISIBLE);
                     bankNoInfo.setVisibility(View.GONE);
-                    String banknumberlast = bankCard.bankNo;
+                    String bankNumber = bankCard.bankNo;
                     // Takes the last four characters, e.g. "6222020200001234" gives "1234". bankNo
                     // must be at least four characters long, or substring throws
                     // StringIndexOutOfBoundsException.
-                    String banknamelast2 = banknumberlast.substring(banknumberlast.length() - 4, banknumberlast.length());
-                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + "" + banknamelast2);
+                    String lastFour = bankNumber.substring(bankNumber.length() - 4, bankNumber.length());
+                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + lastFour);
                     bankNum.setText(R.string.withdraw_cash_text19);
 
                     // The bankImage value serves both as the bank code sent with the recharge and
@@ -409,8 +409,7 @@ public class TopUpController extends BaseController {
         // Only a result of 222 for request 323 is taken. The "uName" extra holds the bank code
         // that queryBankCard later switches on.
         if (requestCode == 323 && resultCode == 222) {
-            String uName = data.getStringExtra("uName");
-            selectBank = uName;
+            selectBank = data.getStringExtra("uName");
         }
     }
 

@@ -134,11 +134,11 @@ public class WithdrawCashController extends BaseController {
                     BankCard bankCard = (BankCard) msg[1];
                     bankInfo.setVisibility(View.VISIBLE);
                     bankNoInfo.setVisibility(View.GONE);
-                    String banknumberlast = bankCard.bankNo;
+                    String bankNumber = bankCard.bankNo;
                     // bankNo must have at least four characters, because only its last four are
                     // shown. The same slice is taken again for bankInfo2 below.
-                    String bnl = banknumberlast.substring(banknumberlast.length() - 4, banknumberlast.length());
-                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + bnl);
+                    String lastFour = bankNumber.substring(bankNumber.length() - 4, bankNumber.length());
+                    bankName.setText(bankCard.bankName + currAct.getResources().getString(R.string.withdraw_cash_text18) + lastFour);
                     bankLastNum.setText(R.string.withdraw_cash_text19);
                     // The card's image code is kept as bankCode. A code not listed in the switch
                     // leaves bankIcon with whatever image it had before.
@@ -288,18 +288,18 @@ public class WithdrawCashController extends BaseController {
                 ResultVo resultVo = (ResultVo) msg[0];
                 if (resultVo.success) {
                     SubmitUrl submitUrl = (SubmitUrl) msg[1];
-                    Intent toTopUp = new Intent(currAct, WebViewActivity.class);
+                    Intent toWithdraw = new Intent(currAct, WebViewActivity.class);
                     // The web view receives the submit URL and its post data as extras "url" and
                     // "postData".
-                    toTopUp.putExtra("url", submitUrl.submitUrl);
-                    toTopUp.putExtra("postData", submitUrl.postData);
-                    toTopUp.putExtra("title", currAct.getResources().getString(R.string.withdraw_cash_text21));
+                    toWithdraw.putExtra("url", submitUrl.submitUrl);
+                    toWithdraw.putExtra("postData", submitUrl.postData);
+                    toWithdraw.putExtra("title", currAct.getResources().getString(R.string.withdraw_cash_text21));
                     // 300 is posted before the web view is started, so it is handled on every
                     // success path.
                     if (mainHandler != null) {
                         mainHandler.sendEmptyMessage(300);
                     }
-                    currAct.startDataActivity(toTopUp);
+                    currAct.startDataActivity(toWithdraw);
                 } else {
                     if (resultVo.resultCode.equals("202")) {
                         CommUtils.savePreference("userId", "-1");

@@ -110,7 +110,7 @@ public class GetImageDialog extends Dialog{
         window.setWindowAnimations(R.style.Dialog_move_style);
         WindowManager.LayoutParams lp = window.getAttributes();
         DisplayMetrics dm = con.getResources().getDisplayMetrics();
-        int screenWidth = (int)(dm.widthPixels);
+        int screenWidth = dm.widthPixels;
         // Sets the window to the full screen width so the bottom-aligned dialog spans the screen.
         lp.width = screenWidth;
         window.setAttributes(lp);
@@ -145,8 +145,7 @@ public class GetImageDialog extends Dialog{
 	public  File getFilePath(int getWay){
 		CommLogger.d("getWay:"+getWay);
 		String fileName = "photo_cache"+getWay;
-		File file = new File(CommUtils.getCacheDir(),fileName+".jpg");
-		return file;
+		return new File(CommUtils.getCacheDir(),fileName+".jpg");
 	}
 	//区分不同的照片获取方式，并返回用户头像所在的路径
 	public String getResult(int requestCode,Intent dataForm){
@@ -227,8 +226,7 @@ public class GetImageDialog extends Dialog{
 		if (bmp == null || !savePic(bmp,requestId)) {
 			return null;
 		}
-		String picturePath = getFilePath(requestId).getPath();
-		return picturePath;
+		return getFilePath(requestId).getPath();
 	}
 	
 	/**

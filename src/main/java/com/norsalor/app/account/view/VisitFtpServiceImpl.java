@@ -105,27 +105,27 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	@Override
 	public boolean uploadFile(String url,int port,String username,String password, String path,File file) {
 		int flag = 0;
-		boolean tt = false;
+		boolean stored = false;
 		BufferedInputStream bis = null;
 		FTPClient ftp =new FTPClient();
 		ftpLogin(ftp, url, port, username, password,false);
 		try {
-			boolean isT=ftp.changeWorkingDirectory(path);
-			if(!isT){
-				isT=uploadDirectory(ftp,path,"/");
+			boolean pathReady=ftp.changeWorkingDirectory(path);
+			if(!pathReady){
+				pathReady=uploadDirectory(ftp,path,"/");
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
 				// After creating missing directories, the whole upload is retried on a new
 				// connection, where changing into the path is expected to succeed. When none could
 				// be made, the upload fails instead.
-				return isT && uploadFile(url, port, username, password, path, file);
+				return pathReady && uploadFile(url, port, username, password, path, file);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
 			// The name's bytes in the platform charset are reread as ISO-8859-1, the default
 			// control encoding, so every byte reaches the server unchanged.
-			tt = ftp.storeFile(new String(file.getName().getBytes(), "ISO-8859-1"), bis);
-			if (tt) {
+			stored = ftp.storeFile(new String(file.getName().getBytes(), "ISO-8859-1"), bis);
+			if (stored) {
 				CommLogger.d(file.getName()+"upload success");
 				ftpLogOut(ftp);
 				flag = 1;
@@ -170,20 +170,20 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 			}
 			ftpLogOut(ftp);
 		}
-		return tt;
+		return stored;
 	}
 	public boolean uploadDirectory(FTPClient ftpClient,
 								   String localDirectory, String remoteDirectoryPath) {
 		// Each segment is created under the path built so far: "a/b" from "/" makes "/a", then
 		// "/a/b". An existing directory only makes makeDirectory return false. Returns whether
 		// any directory was made.
-		String[] aaa = localDirectory.split("/");
+		String[] dirs = localDirectory.split("/");
 		boolean made = false;
-		for (int i = 0; i < aaa.length; i++) {
+		for (int i = 0; i < dirs.length; i++) {
 			try {
 				ftpClient.changeWorkingDirectory(remoteDirectoryPath);
-				made = ftpClient.makeDirectory(aaa[i]) || made;
-				remoteDirectoryPath = remoteDirectoryPath + aaa[i] + "/";
+				made = ftpClient.makeDirectory(dirs[i]) || made;
+				remoteDirectoryPath = remoteDirectoryPath + dirs[i] + "/";
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -197,26 +197,26 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 	@Override
 	public boolean uploadImg(String url,int port,String username,String password, String path,File file,String fileName) {
 		int flag = 0;
-		boolean tt = false;
+		boolean stored = false;
 		BufferedInputStream bis = null;
 		FTPClient ftp =new FTPClient();
 		ftpLogin(ftp, url, port, username, password,false);
 		try {
-			boolean isT=ftp.changeWorkingDirectory(path);
-			if(!isT){
-				isT=uploadDirectory(ftp,path);
+			boolean pathReady=ftp.changeWorkingDirectory(path);
+			if(!pathReady){
+				pathReady=uploadDirectory(ftp,path);
 				CommLogger.d(path+"create filer success！");
 				ftpLogOut(ftp);
 				// Retried on a new connection under the given name, once the path could be
 				// entered; otherwise the upload fails.
-				return isT && uploadImg(url, port, username, password, path, file, fileName);
+				return pathReady && uploadImg(url, port, username, password, path, file, fileName);
 			}
 			bis = new BufferedInputStream(new FileInputStream(file));
 			CommLogger.d(file.getName()+"start upload.....");
 			// The stored name comes from fileName, while the local contents and log messages come
 			// from file.
-			tt = ftp.storeFile(new String(fileName.getBytes(), "ISO-8859-1"), bis);
-			if (tt) {
+			stored = ftp.storeFile(new String(fileName.getBytes(), "ISO-8859-1"), bis);
+			if (stored) {
 				CommLogger.d(file.getName()+"upload success");
 				ftpLogOut(ftp);
 				flag = 1;
@@ -259,7 +259,7 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 			}
 			ftpLogOut(ftp);
 		}
-		return tt;
+		return stored;
 	}
 
 	/***
@@ -273,14 +273,14 @@ public class VisitFtpServiceImpl implements IVisitFtpService {
 								   String localDirectory){
 		boolean result = false;
 		try {
-			String[] mk = localDirectory.split("/");
-			for (int i = 0; i < mk.length; i++) {
+			String[] dirs = localDirectory.split("/");
+			for (int i = 0; i < dirs.length; i++) {
 				try {
 					// The path is relative and entered one folder at a time, each made first when
 					// it is missing: "a/b" enters "a", then "b". A folder that cannot be entered
 					// fails the whole path.
-					boolean flag = ftp.changeWorkingDirectory(mk[i]);
-					if (!flag && !(ftp.makeDirectory(mk[i]) && ftp.changeWorkingDirectory(mk[i]))) {
+					boolean flag = ftp.changeWorkingDirectory(dirs[i]);
+					if (!flag && !(ftp.makeDirectory(dirs[i]) && ftp.changeWorkingDirectory(dirs[i]))) {
 						return result;
 					}
 				} catch (IOException e) {
