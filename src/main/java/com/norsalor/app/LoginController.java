@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.UserVo;
@@ -218,9 +219,9 @@ public class LoginController extends BaseController {
 					            homeRegister.setVisibility(View.VISIBLE);
 							}
 							if (mainHandler != null) {
-								// Message 300 is sent on success, on a rejected login and on a
+								// MSG_CLOSE is sent on success, on a rejected login and on a
 								// network error alike.
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							// On the gesture branch the activity stays open showing the gesture
 							// choices, so this toast is seen there.
@@ -229,7 +230,7 @@ public class LoginController extends BaseController {
 							verifyFailed();
 							CommUtils.showToast( resultVo.resultMessage);
 							if (mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 						}
 					}
@@ -237,7 +238,7 @@ public class LoginController extends BaseController {
 					@Override
 					public void onFailed(Object... msg) {
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 						currAct.toast(R.string.home_interneterror);
 					}

@@ -18,6 +18,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.UserVo;
@@ -189,7 +190,7 @@ public class LoginFragController extends BaseController {
 							CommUtils.savePreference("token", vo.token);
 							CommUtils.savePreference("userName", vo.userName);
 							if (mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							currFragAct
 									.startDataActivity(HomeFragActivity.class);
@@ -197,7 +198,7 @@ public class LoginFragController extends BaseController {
 							verifyFailed();
 							CommUtils.showToast( resultVo.resultMessage);
 							if (mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 						}
 					}
@@ -205,8 +206,8 @@ public class LoginFragController extends BaseController {
 					@Override
 					public void onFailed(Object... msg) {
 						if (mainHandler != null) {
-							// Message 300 is sent on every outcome, including network failure.
-							mainHandler.sendEmptyMessage(300);
+							// MSG_CLOSE is sent on every outcome, including network failure.
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 						currFragAct.toast(R.string.home_interneterror);
 					}

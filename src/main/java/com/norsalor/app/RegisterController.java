@@ -41,6 +41,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.UserVo;
@@ -510,14 +511,14 @@ public class RegisterController extends BaseController {
                             CommUtils.showToast(resultVo.resultMessage);
                         }
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
                     @Override
                     public void onFailed(Object... args) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.toast(R.string.home_interneterror);
                     }
@@ -529,7 +530,7 @@ public class RegisterController extends BaseController {
      */
     public void checkUserName(String phonenum, String registerName, String registerPassword, String recomPhone, String code) {
         // One loading dialog covers both requests. If the name check succeeds, userRegister's
-        // callbacks send 300 instead of this one.
+        // callbacks send MSG_CLOSE instead of this one.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getHomeManager().registerUserName(registerName, new ICallBack() {
             @Override
@@ -537,11 +538,11 @@ public class RegisterController extends BaseController {
                 ResultVo resultVo = (ResultVo) args[0];
                 if (resultVo.success) {
                     // Registration only proceeds after the name check reports success. Every other
-                    // path sends 300 here.
+                    // path sends MSG_CLOSE here.
                     userRegister(phonenum, registerName, registerPassword, recomPhone, code);
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     currAct.toast(resultVo.resultMessage + "");
                 }
@@ -550,7 +551,7 @@ public class RegisterController extends BaseController {
             @Override
             public void onFailed(Object... args) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currAct.toast(R.string.home_interneterror);
             }
@@ -572,14 +573,14 @@ public class RegisterController extends BaseController {
                         if (resultVo.success) {
                             CommUtils.showToast(currAct.getResources().getString(R.string.register_text30));
                             if (mainHandler != null) {
-                                mainHandler.sendEmptyMessage(300);
+                                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                             }
                         } else {
                             //获取图片验证码
                             getImageCode(phoneText.getText().toString().trim());
 
                             if (mainHandler != null) {
-                                mainHandler.sendEmptyMessage(300);
+                                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                             }
                             // resultCode "202" clears the stored userId, gesture password, token
                             // and user name, then opens HomeFragActivity.
@@ -597,7 +598,7 @@ public class RegisterController extends BaseController {
                     public void onFailed(Object... args) {
                         CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
                 });
@@ -634,14 +635,14 @@ public class RegisterController extends BaseController {
                             CommUtils.showToast(resultVo.resultMessage);
                         }
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
                     @Override
                     public void onFailed(Object... args) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.toast(R.string.home_interneterror);
                     }
@@ -685,14 +686,14 @@ public class RegisterController extends BaseController {
                             CommUtils.showToast(resultVo.resultMessage);
                         }
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
                     @Override
                     public void onFailed(Object... args) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.toast(R.string.home_interneterror);
                     }
@@ -722,14 +723,14 @@ public class RegisterController extends BaseController {
                     CommUtils.showToast(resultVo.resultMessage);
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
             @Override
             public void onFailed(Object... args) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currAct.toast(R.string.home_interneterror);
             }

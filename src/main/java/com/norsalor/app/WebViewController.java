@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
+import com.norsalor.common.view.LoadingDialog;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -95,7 +96,7 @@ public class WebViewController extends BaseController {
 			super.onPageFinished(view, url);
 
 			if (!isdead  && mainHandler != null) {
-				mainHandler.sendEmptyMessage(300);
+				mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 			}
 		}
 	}

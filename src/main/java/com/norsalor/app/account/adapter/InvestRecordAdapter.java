@@ -135,7 +135,7 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 	// 投资记录点击进入项目详情
 	private void loanDetail(Integer loadid) {
 
-		// Message 300 is sent to mainHandler on every outcome of the detail request: success, an
+		// MSG_CLOSE is sent to mainHandler on every outcome of the detail request: success, an
 		// error result, or a network failure.
 		loadingDialog.show(R.string.home_loading);
 		// 投资记录
@@ -164,14 +164,14 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 									InvestDetailsActivity.class);
 							if (InvestRecordAdapter.this.mainHandler != null) {
 								InvestRecordAdapter.this.mainHandler
-										.sendEmptyMessage(300);
+										.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							context.startActivity(intent);
 						} else {
 							CommUtils.showToast(resultVo.resultMessage);
 							if (InvestRecordAdapter.this.mainHandler != null) {
 								InvestRecordAdapter.this.mainHandler
-										.sendEmptyMessage(300);
+										.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 
 							// Code "202" means the login has expired. The stored session values
@@ -196,7 +196,7 @@ public class InvestRecordAdapter extends MyBaseAdapter {
 								R.string.home_interneterror));
 						if (InvestRecordAdapter.this.mainHandler != null) {
 							InvestRecordAdapter.this.mainHandler
-									.sendEmptyMessage(300);
+									.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});

@@ -29,6 +29,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.NorsaLorURLContainer;
 import com.norsalor.model.ResultVo;
@@ -133,14 +134,14 @@ public class AccountFragController extends BaseController {
 					CommUtils.showToast(resultVo.resultMessage);
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 			}
@@ -241,7 +242,7 @@ public class AccountFragController extends BaseController {
 			if (msg.obj instanceof String) {
 				uploadImg((String) msg.obj);
 			} else {
-				mainHandler.sendEmptyMessage(300);
+				mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				CommUtils.showToast(currFragAct.getResources().getString((Integer) msg.obj));
 			}
 		}
@@ -265,14 +266,14 @@ public class AccountFragController extends BaseController {
 					CommUtils.showToast(resultVo.resultMessage);
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 			}

@@ -16,6 +16,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.ContactVo;
@@ -23,7 +24,7 @@ import com.norsalor.model.account.vo.ContactVo;
 /**
  * Drives the contact address screen. Child 0 of addressContainer is shown for editing (also after
  * btn_address_modify). Child 1 shows the saved contact in TextViews. Loads and saves both end by
- * sending message 300 to mainHandler when one is set.
+ * sending MSG_CLOSE to mainHandler when one is set.
  */
 public class AddressFragController extends BaseController {
 
@@ -81,7 +82,7 @@ public class AddressFragController extends BaseController {
         addressContainer.getChildAt(1).setVisibility(View.GONE);
 
         // Two independent requests start here and may finish in either order. Each one shows
-        // loadingDialog and sends 300 when done.
+        // loadingDialog and sends MSG_CLOSE when done.
         initData();
         initSpinner();
     }
@@ -137,7 +138,7 @@ public class AddressFragController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -147,7 +148,7 @@ public class AddressFragController extends BaseController {
                 addressContainer.getChildAt(0).setVisibility(View.VISIBLE);
 
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -190,7 +191,7 @@ public class AddressFragController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -199,7 +200,7 @@ public class AddressFragController extends BaseController {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -283,7 +284,7 @@ public class AddressFragController extends BaseController {
                         }
 
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
@@ -292,7 +293,7 @@ public class AddressFragController extends BaseController {
                         CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
                 }

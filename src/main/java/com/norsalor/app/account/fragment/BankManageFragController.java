@@ -14,6 +14,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.SubmitUrl;
@@ -100,7 +101,7 @@ public class BankManageFragController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
             }
@@ -108,7 +109,7 @@ public class BankManageFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
@@ -146,7 +147,7 @@ public class BankManageFragController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -154,13 +155,13 @@ public class BankManageFragController extends BaseController {
             public void onFailed(Object... msg) {
                 currFragAct.toast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
     }
     /**
-     * Message 300 is sent before startActivity here, while gotoAuthentication sends it only after
+     * MSG_CLOSE is sent before startActivity here, while gotoAuthentication sends it only after
      * its own branch finishes.
      */
     public void addBankCard(){
@@ -174,7 +175,7 @@ public class BankManageFragController extends BaseController {
                     intent.putExtra("url",submitUrl.submitUrl);
                     intent.putExtra("postData",submitUrl.postData);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     currFragAct.startActivity(intent);
                     // The current activity is finished right after the web page activity is
@@ -183,7 +184,7 @@ public class BankManageFragController extends BaseController {
                 }else {
                     CommUtils.showToast(resultVo.resultMessage);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     if (resultVo.resultCode.equals("202")){
                         CommUtils.savePreference("userId","-1");
@@ -200,7 +201,7 @@ public class BankManageFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

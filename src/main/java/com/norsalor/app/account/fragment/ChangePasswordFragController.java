@@ -15,6 +15,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -168,7 +169,7 @@ public class ChangePasswordFragController extends BaseController {
     private void findpassword(final String telephone, final String verifycode, final String passwd, final String repasswd) {
         //显示加载进度条
         loadingDialog.show(R.string.home_loading);
-        // The loading dialog shown above stays up until a callback sends message 300. Every branch
+        // The loading dialog shown above stays up until a callback sends MSG_CLOSE. Every branch
         // below sends it.
         NorsaLorManagerFactory.getHomeManager().findPassword(telephone, verifycode, passwd, repasswd, new ICallBack() {
             @Override
@@ -178,7 +179,7 @@ public class ChangePasswordFragController extends BaseController {
                 if (resultVo.success) {
                     CommUtils.showToast(currFragAct.getResources().getString(R.string.personal_text18));
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     //请求成功后跳转到首页
                     currFragAct.startDataActivity(HomeFragActivity.class);
@@ -187,7 +188,7 @@ public class ChangePasswordFragController extends BaseController {
                 } else {
                     CommUtils.showToast(resultVo.resultMessage);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     //登录失效后，清除数据，然后跳转到首页
                     if (resultVo.resultCode.equals("202")) {
@@ -207,7 +208,7 @@ public class ChangePasswordFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 //请求失败说明网络错误
                 currFragAct.toast(currFragAct.getResources().getString(R.string.home_interneterror));
@@ -230,13 +231,13 @@ public class ChangePasswordFragController extends BaseController {
                 ResultVo resultVo = (ResultVo) msg[0];
                 //登陆成功条件
                 if (resultVo.success) {
-                    // Message 300 is not sent here. The dialog stays open through changePassword,
+                    // MSG_CLOSE is not sent here. The dialog stays open through changePassword,
                     // whose callbacks close it.
                     changePassword();
                 } else {
                     //关闭进度框
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     // Concatenating with "" shows "null" instead of failing when resultMessage is
                     // null.
@@ -256,7 +257,7 @@ public class ChangePasswordFragController extends BaseController {
             public void onFailed(Object... msg) {
                 //请求失败说明网络错误
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currFragAct.toast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
@@ -276,12 +277,12 @@ public class ChangePasswordFragController extends BaseController {
                     // page.
                     currFragAct.finishDataActivity();
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                 } else {
                     CommUtils.showToast(resultVo.resultMessage);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     // Code "202" gets the same sign-out handling as in the other two requests.
                     if (resultVo.resultCode.equals("202")) {
@@ -298,7 +299,7 @@ public class ChangePasswordFragController extends BaseController {
             public void onFailed(Object... msg) {
                 currFragAct.toast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

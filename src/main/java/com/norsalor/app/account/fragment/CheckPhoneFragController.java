@@ -24,6 +24,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -164,8 +165,8 @@ public class CheckPhoneFragController extends BaseController {
      * */
     private void chenkPhone() {
         loadingDialog.show(R.string.home_loading);
-        // Only a successful check goes on to getImageCode, which then sends 300. Every other path
-        // sends 300 here.
+        // Only a successful check goes on to getImageCode, which then sends MSG_CLOSE. Every other path
+        // sends MSG_CLOSE here.
         NorsaLorManagerFactory.getHomeManager().doCheckPhone(phoneNumS, new ICallBack() {
 
             @Override
@@ -175,7 +176,7 @@ public class CheckPhoneFragController extends BaseController {
                     getImageCode(phoneNumI.getText().toString().trim());
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                     // Result code "202" sets userId to "-1", empties gesturePasswd, token and
@@ -195,7 +196,7 @@ public class CheckPhoneFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -236,14 +237,14 @@ public class CheckPhoneFragController extends BaseController {
                     CommUtils.showToast(resultVo.resultMessage);
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currFragAct.toast(R.string.home_interneterror);
             }
@@ -286,14 +287,14 @@ public class CheckPhoneFragController extends BaseController {
                     CommUtils.showToast(resultVo.resultMessage);
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currFragAct.toast(R.string.home_interneterror);
             }
@@ -320,13 +321,13 @@ public class CheckPhoneFragController extends BaseController {
                     intent.putExtra("phoneNumS", phoneNumS);
                     intent.putExtra("phoneCodeS", phoneCodeS);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     currFragAct.startDataActivity(intent);
                     currFragAct.finishDataActivity();
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                     if (resultVo.resultCode.equals("202")) {
@@ -343,7 +344,7 @@ public class CheckPhoneFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -380,7 +381,7 @@ public class CheckPhoneFragController extends BaseController {
                             }
                         }
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
@@ -388,7 +389,7 @@ public class CheckPhoneFragController extends BaseController {
                     public void onFailed(Object... msg) {
                         CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
                 });

@@ -13,6 +13,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -72,14 +73,14 @@ public class CreditsFragController extends BaseController {
             @Override
             public void onSuccess(Object... msg) {
                 ResultVo resultVo = (ResultVo) msg[0];
-                // No 300 is sent on success: getTotalCredits reopens loading, and
+                // No MSG_CLOSE is sent on success: getTotalCredits reopens loading, and
                 // getCreditsHistory ends the chain.
                 if (resultVo.success) {
                     CommUtils.showToast(currFragAct.getResources().getString(R.string.personal_text12));
                     getTotalCredits();
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                     // Result code "202" clears the stored login values and returns to
@@ -98,7 +99,7 @@ public class CreditsFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -137,7 +138,7 @@ public class CreditsFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
@@ -168,7 +169,7 @@ public class CreditsFragController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -176,7 +177,7 @@ public class CreditsFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

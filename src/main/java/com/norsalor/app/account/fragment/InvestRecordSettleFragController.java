@@ -10,6 +10,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.common.view.listview.PullPushListView;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
@@ -124,7 +125,7 @@ public class InvestRecordSettleFragController extends BaseController {
 				}
 				// 发送请求完毕
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 			@Override
@@ -134,7 +135,7 @@ public class InvestRecordSettleFragController extends BaseController {
 				InvestRecordSettleFragController.this.page = page - 1;
 				// 发送请求完毕
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currFragAct.getResources().getString(
 						R.string.home_interneterror));

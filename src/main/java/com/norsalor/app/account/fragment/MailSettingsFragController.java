@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -106,7 +107,7 @@ public class MailSettingsFragController extends BaseController {
 					}
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -115,7 +116,7 @@ public class MailSettingsFragController extends BaseController {
 				CommUtils.showToast(currFragAct.getResources().getString(
 						R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});
@@ -181,7 +182,7 @@ public class MailSettingsFragController extends BaseController {
 							}
 						}
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -190,7 +191,7 @@ public class MailSettingsFragController extends BaseController {
 						CommUtils.showToast(currFragAct.getResources()
 								.getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});
@@ -223,7 +224,7 @@ public class MailSettingsFragController extends BaseController {
 						// The server message is shown whether or not the code was sent.
 						CommUtils.showToast(resultVo.resultMessage);
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -232,7 +233,7 @@ public class MailSettingsFragController extends BaseController {
 						CommUtils.showToast(currFragAct.getResources()
 								.getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 

@@ -12,6 +12,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.SubmitUrl;
@@ -85,7 +86,7 @@ public class RealNameFragController extends BaseController {
 					}
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -94,7 +95,7 @@ public class RealNameFragController extends BaseController {
 				CommUtils.showToast(currFragAct.getResources().getString(
 						R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});
@@ -130,14 +131,14 @@ public class RealNameFragController extends BaseController {
 							// finishDataActivity ends this screen right after the new activity
 							// starts.
 							if (mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							currFragAct.startActivity(intent);
 							currFragAct.finishDataActivity();
 						} else {
 							CommUtils.showToast(vo.resultMessage);
 							if (mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							// On "202", after the toast, the stored login values are reset and
 							// HomeFragActivity is started.
@@ -156,7 +157,7 @@ public class RealNameFragController extends BaseController {
 						CommUtils.showToast(currFragAct.getResources()
 								.getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});

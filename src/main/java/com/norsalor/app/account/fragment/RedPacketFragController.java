@@ -13,6 +13,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.RedVo;
@@ -65,7 +66,7 @@ public class RedPacketFragController extends BaseController {
 					}
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -74,7 +75,7 @@ public class RedPacketFragController extends BaseController {
 				CommUtils.showToast(currFragAct.getResources().getString(
 						R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -86,9 +87,9 @@ public class BankPickController extends BaseController {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (!isdead && mainHandler != null) {
-                    // Message 300 is sent on every path that ends loading, whether the page
+                    // MSG_CLOSE is sent on every path that ends loading, whether the page
                     // finishes or the request succeeds or fails.
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -134,7 +135,7 @@ public class BankPickController extends BaseController {
                         currAct.startDataActivity(HomeFragActivity.class);
                     }
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(vo.resultMessage);
                 }
@@ -143,7 +144,7 @@ public class BankPickController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }

@@ -11,6 +11,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.MyAccountVo;
@@ -91,16 +92,16 @@ public class MyAccountController extends BaseController {
                     }
                 }
 
-                // Message 300 is sent whether or not the result succeeded.
+                // MSG_CLOSE is sent whether or not the result succeeded.
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }

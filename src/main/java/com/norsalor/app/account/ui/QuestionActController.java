@@ -12,6 +12,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -544,16 +545,16 @@ public class QuestionActController extends BaseController {
 					CommUtils.showToast(resultVo.resultMessage);
 				}
 
-				// Message 300 is sent on both the success and failure paths, so its handler runs
+				// MSG_CLOSE is sent on both the success and failure paths, so its handler runs
 				// whatever the outcome.
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 			}
 
 			@Override
 			public void onFailed(Object... object) {
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 			}
 		});

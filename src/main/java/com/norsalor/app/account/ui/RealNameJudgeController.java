@@ -11,6 +11,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.SubmitUrl;
@@ -46,7 +47,7 @@ public class RealNameJudgeController extends BaseController {
 	}
 
 	private void gotoAuthentication() {
-		// Every callback branch below sends message 300 to mainHandler, if it is set, before going
+		// Every callback branch below sends MSG_CLOSE to mainHandler, if it is set, before going
 		// on.
 		loadingDialog.show(R.string.home_loading);
 		NorsaLorManagerFactory.getAccountManager().authentication(new ICallBack() {
@@ -63,14 +64,14 @@ public class RealNameJudgeController extends BaseController {
 					intent.putExtra("postData", url.postData);
 					intent.putExtra("title", currAct.getResources().getString(R.string.top_up_text24));
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					currAct.startActivity(intent);
 					// This screen closes once the next one has been started.
 					currAct.finishDataActivity();
 				} else {
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					CommUtils.showToast("" + vo.resultMessage);
 					// 202：清除登录信息并回到首页
@@ -89,7 +90,7 @@ public class RealNameJudgeController extends BaseController {
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				currAct.toast(R.string.home_interneterror);
 			}

@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.AccountVo;
@@ -156,7 +157,7 @@ public class TopUpController extends BaseController {
 
     /**
      * Shows the loading dialog and then picks a route from the auth data. Each outcome of the
-     * request sends 300 to mainHandler, and the null check covers a missing handler.
+     * request sends MSG_CLOSE to mainHandler, and the null check covers a missing handler.
      */
     private void getRealInfo() {
         loadingDialog.show(R.string.home_loading);
@@ -186,7 +187,7 @@ public class TopUpController extends BaseController {
                 }
 
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -195,7 +196,7 @@ public class TopUpController extends BaseController {
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -378,7 +379,7 @@ public class TopUpController extends BaseController {
                     }
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
                 // Unlike the other callbacks, this 202 check sits outside the success test, so it
@@ -397,7 +398,7 @@ public class TopUpController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currAct.toast(currAct.getResources().getString(R.string.home_interneterror));
             }
@@ -436,7 +437,7 @@ public class TopUpController extends BaseController {
                     intent.putExtra("url", url.submitUrl);
                     intent.putExtra("postData", url.postData);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     currAct.startActivity(intent);
                     // Finishes this screen after starting the next one, so going back from it does
@@ -444,7 +445,7 @@ public class TopUpController extends BaseController {
                     currAct.finishDataActivity();
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(vo.resultMessage);
                     if(vo.resultCode.equals("202")){
@@ -460,7 +461,7 @@ public class TopUpController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currAct.toast(currAct.getResources().getString(R.string.home_interneterror));
             }
@@ -469,7 +470,7 @@ public class TopUpController extends BaseController {
 
     /**
      * Sends the recharge request. The loading dialog was shown in getRealInfo, so every branch
-     * here, including the empty bankCode one, sends 300.
+     * here, including the empty bankCode one, sends MSG_CLOSE.
      */
     private void doRecharge() {
 
@@ -487,12 +488,12 @@ public class TopUpController extends BaseController {
                         intent.putExtra("postData", vo.postData);
                         intent.putExtra("title", currAct.getResources().getString(R.string.charg));
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.startDataActivity(intent);
                     } else {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         CommUtils.showToast(resultVo.resultMessage);
                         if(resultVo.resultCode.equals("202")){
@@ -508,14 +509,14 @@ public class TopUpController extends BaseController {
                 @Override
                 public void onFailed(Object... msg) {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
                 }
             });
         } else {
             if (mainHandler != null) {
-                mainHandler.sendEmptyMessage(300);
+                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
             }
             currAct.toast(R.string.top_up_text22);
         }

@@ -10,6 +10,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.CashVo;
@@ -94,8 +95,8 @@ public class TopupWithdrawcashRecordController extends BaseController {
 				initTWView();
 
 				if (mainHandler != null) {
-					// Message 300 is sent on both the success and the failure path.
-					mainHandler.sendEmptyMessage(300);
+					// MSG_CLOSE is sent on both the success and the failure path.
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -103,7 +104,7 @@ public class TopupWithdrawcashRecordController extends BaseController {
 			public void onFailed(Object... msg) {
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});
@@ -138,7 +139,7 @@ public class TopupWithdrawcashRecordController extends BaseController {
 				initTWView();
 
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -146,7 +147,7 @@ public class TopupWithdrawcashRecordController extends BaseController {
 			public void onFailed(Object... msg) {
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});

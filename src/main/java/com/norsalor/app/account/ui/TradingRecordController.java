@@ -12,6 +12,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.CashVo;
@@ -63,7 +64,7 @@ public class TradingRecordController extends BaseController {
 	 */
 	private void getInvestList() {
 		// Shown once for the whole chain. Each end of the chain, success or network failure, sends
-		// message 300 to mainHandler.
+		// MSG_CLOSE to mainHandler.
 		loadingDialog.show(R.string.home_loading);
 		NorsaLorManagerFactory.getAccountManager().getInvestList(new ICallBack() {// 进入投资记录接口请求
 					@Override
@@ -88,7 +89,7 @@ public class TradingRecordController extends BaseController {
 						if (resultVo.success || !resultVo.resultCode.equals("202")) {
 							getRechargeList();
 						} else if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -98,7 +99,7 @@ public class TradingRecordController extends BaseController {
 						// no sections are built.
 						CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});
@@ -127,7 +128,7 @@ public class TradingRecordController extends BaseController {
 						if (resultVo.success || !resultVo.resultCode.equals("202")) {
 							getToCashList();
 						} else if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -135,7 +136,7 @@ public class TradingRecordController extends BaseController {
 					public void onFailed(Object... msg) {
 						CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});
@@ -165,7 +166,7 @@ public class TradingRecordController extends BaseController {
 						if (resultVo.success || !resultVo.resultCode.equals("202")) {
 							getDonateHistory();
 						} else if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -173,7 +174,7 @@ public class TradingRecordController extends BaseController {
 					public void onFailed(Object... msg) {
 						CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});
@@ -209,7 +210,7 @@ public class TradingRecordController extends BaseController {
 						// 加载父view
 						initParentView();
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -217,7 +218,7 @@ public class TradingRecordController extends BaseController {
 					public void onFailed(Object... msg) {
 						CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});

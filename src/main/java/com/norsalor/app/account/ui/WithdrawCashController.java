@@ -16,6 +16,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.AccountVo;
@@ -89,7 +90,7 @@ public class WithdrawCashController extends BaseController {
     private void getAccountInfo() {
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getAccountManager().getAccountinfo(new ICallBack() {
-            // Unlike queryBankCard and doWithdraw, neither callback of this request posts 300 to
+            // Unlike queryBankCard and doWithdraw, neither callback of this request posts MSG_CLOSE to
             // mainHandler.
             @Override
             public void onSuccess(Object... msg) {
@@ -261,10 +262,10 @@ public class WithdrawCashController extends BaseController {
                         currAct.startDataActivity(HomeFragActivity.class);
                     }
                 }
-                // This runs after both branches, so every response of this request posts 300 to
+                // This runs after both branches, so every response of this request posts MSG_CLOSE to
                 // mainHandler when one is set.
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -272,7 +273,7 @@ public class WithdrawCashController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -294,10 +295,10 @@ public class WithdrawCashController extends BaseController {
                     toWithdraw.putExtra("url", submitUrl.submitUrl);
                     toWithdraw.putExtra("postData", submitUrl.postData);
                     toWithdraw.putExtra("title", currAct.getResources().getString(R.string.withdraw_cash_text21));
-                    // 300 is posted before the web view is started, so it is handled on every
+                    // MSG_CLOSE is posted before the web view is started, so it is handled on every
                     // success path.
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     currAct.startDataActivity(toWithdraw);
                 } else {
@@ -309,7 +310,7 @@ public class WithdrawCashController extends BaseController {
                         currAct.startDataActivity(HomeFragActivity.class);
                     }
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                 }
@@ -318,7 +319,7 @@ public class WithdrawCashController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }

@@ -109,7 +109,7 @@ public class LoveWelfareAdapter extends MyBaseAdapter {
 	}
 	
 	public void getLoveDetail(Integer loanId){
-		// The dialog is shown before the request. If a handler was given, message 300 is sent on
+		// The dialog is shown before the request. If a handler was given, MSG_CLOSE is sent on
 		// every outcome: success, error result or network failure.
 		loadingDialog.show(R.string.home_loading);
 		NorsaLorManagerFactory.getHomeManager().getLoveDetail(loanId, new ICallBack(){
@@ -125,12 +125,12 @@ public class LoveWelfareAdapter extends MyBaseAdapter {
 					LoveWelfareDetailsController.vo = loveDetailVo;
 					Intent intent = new Intent(context, LoveWelfareDetailsActivity.class);
 					if( mainHandler!= null ){
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					context.startActivity(intent);
 				}else{
 					if( mainHandler!= null ){
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					// Result code "202" resets userId to "-1", clears the gesture password, token
 					// and userName, and opens HomeFragActivity. The toast is still shown
@@ -148,7 +148,7 @@ public class LoveWelfareAdapter extends MyBaseAdapter {
 			@Override
 			public void onFailed(Object... msg) {
 				if( mainHandler!= null ){
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(context.getResources().getString(R.string.home_interneterror));
 				}

@@ -135,7 +135,7 @@ public class NoticeAndMessageFragAdapter extends MyBaseAdapter {
     /**
      * Reloads the list only when the server reports success. Result code "202" resets the stored
      * userId, gesturePasswd, token and userName, then starts HomeFragActivity. Every outcome posts
-     * 300 to the handler.
+     * MSG_CLOSE to the handler.
      */
     public void deleteMessage(Integer flag, final Integer msgId) {
         loadingDialog.show(R.string.home_loading);
@@ -155,12 +155,12 @@ public class NoticeAndMessageFragAdapter extends MyBaseAdapter {
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                 }
-                mainHandler.sendEmptyMessage(300);
+                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
             }
 
             @Override
             public void onFailed(Object... msg) {
-                mainHandler.sendEmptyMessage(300);
+                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
         });
@@ -192,13 +192,13 @@ public class NoticeAndMessageFragAdapter extends MyBaseAdapter {
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                 }
-                mainHandler.sendEmptyMessage(300);
+                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
             }
 
             @Override
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
-                mainHandler.sendEmptyMessage(300);
+                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
             }
         });
     }

@@ -33,6 +33,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.common.view.scrollview.PullDownElasticImp;
 import com.norsalor.common.view.scrollview.PullDownScrollView;
 import com.norsalor.model.ResultVo;
@@ -217,7 +218,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 				// finishRefresh is reached only when mainHandler exists, so a pull-down refresh
 				// stays open otherwise.
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					mPullDownScrollView.finishRefresh("正在刷新");
 				}
 			}
@@ -225,7 +226,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			@Override
 			public void onFailed(Object... params) {
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				mPullDownScrollView.finishRefresh("正在刷新");
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 			}
@@ -277,7 +278,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					CommUtils.showToast(resultVo.resultMessage);
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 
 				}
 
@@ -286,7 +287,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			@Override
 			public void onFailed(Object... params) {
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 			}
 		});
@@ -344,7 +345,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					Intent intent = new Intent(currFragAct, InvestDetailsActivity.class);
 					currFragAct.startActivity(intent);
 					if (mainHandler != null)
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 
 				} else {
 					if (resultVo.resultCode.equals("202")) {
@@ -356,7 +357,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					}
 					CommUtils.showToast(resultVo.resultMessage);
 					if (mainHandler != null)
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -364,7 +365,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			public void onFailed(Object... params) {
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 			}
 		});
 	}
@@ -384,7 +385,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 					loginRegister.setVisibility(View.GONE);
 				}
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 
 			}
@@ -393,7 +394,7 @@ public class HomePageFragController extends BaseController implements PullDownSc
 			public void onFailed(Object... params) {
 				CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 				if (mainHandler != null)
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.home.vo.ArticleVo;
@@ -123,9 +124,9 @@ public class NoticeAndMessageFragController extends BaseController {
                 } else {
                     getMessageList();
                 }
-                // Every outcome posts 300 to the handler when one is present.
+                // Every outcome posts MSG_CLOSE to the handler when one is present.
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
             }
@@ -133,7 +134,7 @@ public class NoticeAndMessageFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
@@ -160,7 +161,7 @@ public class NoticeAndMessageFragController extends BaseController {
                     CommUtils.showToast(resultVo.resultMessage);
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
@@ -168,7 +169,7 @@ public class NoticeAndMessageFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -199,7 +200,7 @@ public class NoticeAndMessageFragController extends BaseController {
                     CommUtils.showToast(resultVo.resultMessage);
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
             }
@@ -208,7 +209,7 @@ public class NoticeAndMessageFragController extends BaseController {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });
@@ -245,7 +246,7 @@ public class NoticeAndMessageFragController extends BaseController {
 
     /*获取文章详情*/
     public void getArticleDetail(final Integer id, final String ack, final String url) {
-        // On success WebViewActivity opens with the given url, and 300 is posted before it
+        // On success WebViewActivity opens with the given url, and MSG_CLOSE is posted before it
         // starts. A reply with success false, or a failure, only shows a toast.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getHomeManager().getArticleDetail(id, ack, new ICallBack() {
@@ -255,7 +256,7 @@ public class NoticeAndMessageFragController extends BaseController {
                 if (!vo.success) {
                     CommUtils.showToast(vo.resultMessage);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     return;
                 }
@@ -264,7 +265,7 @@ public class NoticeAndMessageFragController extends BaseController {
                 it.putExtra("title", currFragAct.getResources().getString(R.string.home_text10));
                 it.putExtra("postData", "");
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currFragAct.startActivity(it);
             }
@@ -272,7 +273,7 @@ public class NoticeAndMessageFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }
@@ -300,7 +301,7 @@ public class NoticeAndMessageFragController extends BaseController {
                     getMessageList();
                 }
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
             }
@@ -308,7 +309,7 @@ public class NoticeAndMessageFragController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
             }

@@ -12,6 +12,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -76,17 +77,17 @@ public class LotteryController extends BaseController{
                     }
                     CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
                 }
-                // Sent on both branches and in onFailed, so every count request ends with message
-                // 300 on the handler.
+                // Sent on both branches and in onFailed, so every count request ends with
+                // MSG_CLOSE on the handler.
                 if(mainHandler!=null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
 
             @Override
             public void onFailed(Object... msg) {
                 if(mainHandler!=null){
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 currAct.toast(currAct.getResources().getString(R.string.home_interneterror));
             }
@@ -136,7 +137,7 @@ public class LotteryController extends BaseController{
             @Override
             public void onFailed(Object... msg) {
                 if(mainHandler!=null){
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }
@@ -157,17 +158,17 @@ public class LotteryController extends BaseController{
                 if (resultVo.success){
                     String lotteryResult= (String) msg[1];
                     Intent intent = new Intent(currAct, LotteryResultActivity.class);
-                    // An empty result opens nothing and sends no message 300.
+                    // An empty result opens nothing and sends no MSG_CLOSE.
                     if(lotteryResult.length()>0) {
                         intent.putExtra("lotteryResult",lotteryResult);
                         if(mainHandler!=null){
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.startActivity(intent);
                     }
                 } else {
                     if(mainHandler!=null){
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     String result= (String) msg[1];
                     CommUtils.showToast(""+result);
@@ -177,7 +178,7 @@ public class LotteryController extends BaseController{
             @Override
             public void onFailed(Object... msg) {
                     if(mainHandler!=null){
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }

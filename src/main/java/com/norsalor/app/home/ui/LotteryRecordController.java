@@ -10,6 +10,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.common.view.listview.PullPushListView;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
@@ -78,7 +79,7 @@ public class LotteryRecordController extends BaseController{
                 }
                 // Sent on every onSuccess path; onFailed sends the same message after its toast.
                 if(mainHandler!=null){
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
             }
@@ -87,7 +88,7 @@ public class LotteryRecordController extends BaseController{
             public void onFailed(Object... msg) {
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
                 if(mainHandler!=null){
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

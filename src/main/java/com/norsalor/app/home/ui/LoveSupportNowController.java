@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.AccountVo;
@@ -154,7 +155,7 @@ public class LoveSupportNowController extends BaseController {
 		});
 
 		// Both requests are started here; each shows the loading dialog and ends by sending
-		// message 300.
+		// MSG_CLOSE.
 		getAccountInfo();
 		getAddress();
 	}
@@ -175,13 +176,13 @@ public class LoveSupportNowController extends BaseController {
 							intent.putExtra("url",submitUrl.submitUrl);
 							intent.putExtra("postData", submitUrl.postData);
 							if(mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 							currAct.startActivity(intent);
 							currAct.finishDataActivity();
 						} else {
 							if(mainHandler != null) {
-								mainHandler.sendEmptyMessage(300);
+								mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 							}
 
 							if (vo.resultCode.equals("202")) {
@@ -199,7 +200,7 @@ public class LoveSupportNowController extends BaseController {
 					public void onFailed(Object... msg) {
 						CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 						if(mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 				});
@@ -222,7 +223,7 @@ public class LoveSupportNowController extends BaseController {
 					}
 				}
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
@@ -230,7 +231,7 @@ public class LoveSupportNowController extends BaseController {
 			public void onFailed(Object... msg) {
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});
@@ -252,14 +253,14 @@ public class LoveSupportNowController extends BaseController {
 					CommUtils.showToast(resultVo.resultMessage);
 				}
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
 			@Override
 			public void onFailed(Object... msg) {
 				if(mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 			}

@@ -18,6 +18,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.common.view.listview.PullPushListView;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
@@ -132,17 +133,17 @@ public class LoveWelfareController extends BaseController{
 					listView.stopLoadMore();
 
 				}
-				// Message 300 is sent on success, error and failure alike, so each
+				// MSG_CLOSE is sent on success, error and failure alike, so each
 				// loadingDialog.show is paired with one message.
 				if (mainHandler != null){
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null){
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				LoveWelfareController.this.page = page - 1;
 				listView.stopRefresh();

@@ -20,6 +20,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.home.vo.BanelVo;
@@ -115,12 +116,12 @@ public class LoveWelfareDetailsController extends BaseController{
 					// leads to RealNameJudgeActivity; anything else opens the support screen.
 					if (str[4].equals("0")) {
 						if (mainHandler != null){
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 						currAct.startDataActivity(RealNameJudgeActivity.class);
 					} else {
 						if (mainHandler != null){
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 						Intent intent = new Intent(currAct,LoveSupportNowActivity.class);
 						// Both extras are sent as Strings, so the receiver must read them as
@@ -131,7 +132,7 @@ public class LoveWelfareDetailsController extends BaseController{
 					}
 				} else {
 					if (mainHandler != null){
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					if(resultVo.resultCode.equals("202")) {
 						CommUtils.savePreference("userId",  "-1");
@@ -148,7 +149,7 @@ public class LoveWelfareDetailsController extends BaseController{
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null){
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 			}

@@ -18,6 +18,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.home.vo.SignVo;
@@ -154,10 +155,10 @@ public class SignInController extends BaseController {
 					}
 					CommUtils.showToast(resultVo.resultMessage);
 				}
-				// 300 is sent on every outcome, including an empty SignVo, so each
-				// loadingDialog.show call is paired with a 300 message.
+				// MSG_CLOSE is sent on every outcome, including an empty SignVo, so each
+				// loadingDialog.show call is paired with a MSG_CLOSE message.
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 			
@@ -165,7 +166,7 @@ public class SignInController extends BaseController {
 			public void onFailed(Object... msg) {
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 			}
 		});
@@ -274,10 +275,10 @@ public class SignInController extends BaseController {
 			public void onSuccess(Object... msg) {
 				ResultVo resultVo = (ResultVo)msg[0];
 				if (resultVo.success) {
-					// 300 is sent before userSign, which shows the loading dialog again and
+					// MSG_CLOSE is sent before userSign, which shows the loading dialog again and
 					// reloads the stored states.
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					CommUtils.showToast(resultVo.resultMessage);
 					userSign();
@@ -291,7 +292,7 @@ public class SignInController extends BaseController {
 					}
 					CommUtils.showToast(resultVo.resultMessage);
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 				}
 			}
@@ -299,7 +300,7 @@ public class SignInController extends BaseController {
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 			}

@@ -330,9 +330,9 @@ public class InvestAdapter extends MyBaseAdapter {
                     }
                     Intent intent = new Intent(context,InvestDetailsActivity.class);
                     if(mainHandler !=null){
-                        // Message 300 is sent on success, on a server error and on a network
+                        // MSG_CLOSE is sent on success, on a server error and on a network
                         // failure, whenever a handler was given.
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     context.startActivity(intent);
                 }else {
@@ -345,7 +345,7 @@ public class InvestAdapter extends MyBaseAdapter {
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                     if(mainHandler !=null){
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                 }
             }
@@ -354,7 +354,7 @@ public class InvestAdapter extends MyBaseAdapter {
             public void onFailed(Object... msg) {
                 CommUtils.showToast(context.getResources().getString(R.string.home_interneterror));
                 if(mainHandler !=null){
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

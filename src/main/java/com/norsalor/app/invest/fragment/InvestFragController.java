@@ -18,6 +18,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.common.view.listview.PullPushListView;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
@@ -169,7 +170,7 @@ public class InvestFragController extends BaseController {
 
 	/**
 	 * On success, msg[0] is the ResultVo and msg[1] is the page of loans. With isfilter, current
-	 * rows are cleared before the new page is added. Message 300 is sent to mainHandler on both
+	 * rows are cleared before the new page is added. MSG_CLOSE is sent to mainHandler on both
 	 * success and failure.
 	 */
 	private void investLoanlist(int page,int size,Integer projectState,Integer rates,Integer lifeOfLoan,final boolean isfilter){
@@ -210,7 +211,7 @@ public class InvestFragController extends BaseController {
 							}
 							CommUtils.showToast(resultVo.resultMessage);
 						}
-						if(mainHandler != null) mainHandler.sendEmptyMessage(300);
+						if(mainHandler != null) mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					@Override
 					public void onFailed(Object... msg) {
@@ -219,7 +220,7 @@ public class InvestFragController extends BaseController {
 							InvestFragController.this.page = page - 1;
 						}
 						listView.stopLoadMore();
-						if(mainHandler != null) mainHandler.sendEmptyMessage(300);
+						if(mainHandler != null) mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 					}
 				});

@@ -24,6 +24,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.invest.vo.InvestRecordVo;
@@ -209,7 +210,7 @@ public class InvestDetailsController extends BaseController {
     }
 
     /**
-     * Every outcome posts message 300 to mainHandler, the same message sent on each exit path of
+     * Every outcome posts MSG_CLOSE to mainHandler, the same message sent on each exit path of
      * getRealInfo after the loading dialog is shown.
      */
     public void getCanUserRed(Integer loanId) {
@@ -226,14 +227,14 @@ public class InvestDetailsController extends BaseController {
                     // this key and getSerializableExtra.
                     intent.putExtra("list", (ArrayList) list);
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     // On success the activity starts with the extras set in getRealInfo plus this
                     // list.
                     currAct.startActivity(intent);
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
 
                     // token失效时
@@ -257,7 +258,7 @@ public class InvestDetailsController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }
@@ -268,7 +269,7 @@ public class InvestDetailsController extends BaseController {
      * Check the questionnaire and real-name status before investing.
      */
     private void getRealInfo() {
-        // Each callback branch below posts message 300.
+        // Each callback branch below posts MSG_CLOSE.
         loadingDialog.show(R.string.home_loading);
         NorsaLorManagerFactory.getAccountManager().authInfo(new ICallBack() {
 
@@ -282,7 +283,7 @@ public class InvestDetailsController extends BaseController {
                     String[] result = (String[]) msg[1];
                     if (result[5].equals("0")) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.startDataActivity(QuestionActivity.class);
 
@@ -290,7 +291,7 @@ public class InvestDetailsController extends BaseController {
 
                     } else if (result[4].equals("0")) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.startDataActivity(RealNameJudgeActivity.class);
                     } else {
@@ -313,7 +314,7 @@ public class InvestDetailsController extends BaseController {
                             getCanUserRed(loanDetailVo.loanId);
 
                         } else if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                     }
 
@@ -328,7 +329,7 @@ public class InvestDetailsController extends BaseController {
                     }
 
                     if (mainHandler != null) {
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
                     CommUtils.showToast(resultVo.resultMessage);
                 }
@@ -337,7 +338,7 @@ public class InvestDetailsController extends BaseController {
             @Override
             public void onFailed(Object... msg) {
                 if (mainHandler != null) {
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
                 CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
             }

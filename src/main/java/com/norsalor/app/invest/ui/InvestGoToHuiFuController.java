@@ -17,6 +17,7 @@ import com.norsalor.app.HomeFragController;
 import com.norsalor.app.R;
 import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
+import com.norsalor.common.view.LoadingDialog;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -149,7 +150,7 @@ public class InvestGoToHuiFuController extends BaseController {
                 super.onPageFinished(view, url);
                 if (!isdead) {
                     if (mainHandler != null)
-                        mainHandler.sendEmptyMessage(300);
+                        mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.norsalor.model.account.vo.AccountVo;
@@ -353,13 +354,13 @@ public class InvestNowController extends BaseController {
                         }
 
                         if (mainHandler != null)
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                     }
 
                     @Override
                     public void onFailed(Object... msg) {
                         if (mainHandler != null)
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         CommUtils
                                 .showToast(currAct.getResources().getString(
                                         R.string.home_interneterror));
@@ -441,7 +442,7 @@ public class InvestNowController extends BaseController {
                     @Override
                     public void onFailed(Object... msg) {
                         if (mainHandler != null) {
-                            mainHandler.sendEmptyMessage(300);
+                            mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                         }
                         currAct.toast(R.string.home_interneterror);
                     }
@@ -458,14 +459,14 @@ public class InvestNowController extends BaseController {
                             intent.putExtra("postData", submitUrl.postData);
                             if (mainHandler != null) {
                                 mainHandler
-                                        .sendEmptyMessage(300);
+                                        .sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                             }
                             currAct.startActivity(intent);
                             currAct.finishDataActivity();
                         } else {
                             if (mainHandler != null) {
                                 mainHandler
-                                        .sendEmptyMessage(300);
+                                        .sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                             }
                             CommUtils.showToast(resultVo.resultMessage);// 提示错误信息
                         }

@@ -25,6 +25,7 @@ import com.norsalor.common.base.BaseFragment;
 import com.norsalor.common.base.BaseFragmentActivity;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 import com.umeng.socialize.ShareAction;
@@ -338,7 +339,7 @@ public class RelevantFragController extends BaseController{
 		}
 		
 		/**
-		 * Shows the loading dialog, then sends message 300 to mainHandler whether the call
+		 * Shows the loading dialog, then sends MSG_CLOSE to mainHandler whether the call
 		 * succeeds or fails. msg[0] is expected to be a ResultVo.
 		 */
 		private void logout(String userId){
@@ -353,13 +354,13 @@ public class RelevantFragController extends BaseController{
 						CommUtils.showToast(resultVo.resultMessage);
 					}
 					if(mainHandler != null)
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 
 				@Override
 				public void onFailed(Object... msg) {
 					if(mainHandler != null)
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					CommUtils.showToast(currFragAct.getResources().getString(R.string.home_interneterror));
 				}
 			});

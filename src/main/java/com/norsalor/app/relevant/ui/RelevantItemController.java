@@ -17,6 +17,7 @@ import com.norsalor.common.base.BaseActivity;
 import com.norsalor.common.base.BaseController;
 import com.norsalor.common.manager.ICallBack;
 import com.norsalor.common.util.CommUtils;
+import com.norsalor.common.view.LoadingDialog;
 import com.norsalor.model.ResultVo;
 import com.norsalor.model.NorsaLorManagerFactory;
 
@@ -78,7 +79,7 @@ public class RelevantItemController extends BaseController {
 				ResultVo vo = (ResultVo) msg[0];
 				if (vo.success) {
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 
 					showWeb(msg[1].toString());
@@ -92,7 +93,7 @@ public class RelevantItemController extends BaseController {
 						currAct.startDataActivity(HomeFragActivity.class);
 					}
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 					CommUtils.showToast(vo.resultMessage);
 				}
@@ -101,7 +102,7 @@ public class RelevantItemController extends BaseController {
 			@Override
 			public void onFailed(Object... msg) {
 				if (mainHandler != null) {
-					mainHandler.sendEmptyMessage(300);
+					mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 				}
 				CommUtils.showToast(currAct.getResources().getString(R.string.home_interneterror));
 			}
@@ -163,7 +164,7 @@ public class RelevantItemController extends BaseController {
 				//载入完毕时关闭通知框
 				if (!isdead) {
 					if (mainHandler != null) {
-						mainHandler.sendEmptyMessage(300);
+						mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class LogoutDialog extends AlertDialog {
 
 	/** Sign out **/
 	private void logout(String userId) {
-		// The loading dialog is only hidden when mainHandler gets message 300, which BaseActivity
+		// The loading dialog is only hidden when mainHandler gets MSG_CLOSE, which BaseActivity
 		// and BaseFragmentActivity handle by dismissing their loading dialog.
 		loadingDialog.show(R.string.home_loading);
 		NorsaLorManagerFactory.getHomeManager().logout(userId,
@@ -101,7 +101,7 @@ public class LogoutDialog extends AlertDialog {
 						if (mainHandler != null) {
 							// Sent on success and failure alike, so the loading dialog closes
 							// whatever the server answers.
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 					}
 
@@ -110,7 +110,7 @@ public class LogoutDialog extends AlertDialog {
 						// The dialog is closed before the error toast, so a toast problem cannot
 						// leave it open.
 						if (mainHandler != null) {
-							mainHandler.sendEmptyMessage(300);
+							mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
 						}
 						CommUtils.showToast(context
 											.getResources().getString(
