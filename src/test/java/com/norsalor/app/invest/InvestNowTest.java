@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norsalor.app.HomeFragActivity;
 import com.norsalor.app.LoginActivity;
@@ -235,6 +238,33 @@ public class InvestNowTest {
         assertEquals("10", AppSteps.text(now, R.id.tv_usbred));
         packets = packets(now);
         assertTrue(checked(packets, 0) && checked(packets, 1) && !checked(packets, 2));
+    }
+
+    @Test
+    public void aNewInvestScreenStartsWithNoPacketTickedAfterAnInvestmentThatUsedThemAll() throws Exception {
+        State.User u = InvestSteps.investor("13800006107", 20000);
+        for (int i = 1; i <= 4; i++) {
+            InvestSteps.red(u, 6130 + i, "5.00");
+        }
+        Activity now = investNow("信用贷C1003");
+        AppSteps.type(now, R.id.et_input_money, "2600");
+        AppSteps.click(now, R.id.cb_useAllRed);
+        assertTrue(checked(packets(now), 1));
+        AppSteps.click(now, R.id.cb_agreeContract);
+        AppSteps.click(now, R.id.btn_invest);
+        assertTrue(now.isFinishing());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(now);
+        host.callActivityOnStop(now);
+        host.callActivityOnDestroy(now);
+        assertEquals(InvestGoToHuiFuActivity.class.getName(), next().getComponent().getClassName());
+
+        Activity next = investNow("车贷宝A1001");
+        AppSteps.type(next, R.id.et_input_money, "1200");
+        ListView packets = packets(next);
+        assertFalse(checked(packets, 0) || checked(packets, 1));
+        check(packets, 0);
+        assertEquals("5", AppSteps.text(next, R.id.tv_usbred));
     }
 
     /** From the invest tab, the invest screen of a loan tapped in the list. */

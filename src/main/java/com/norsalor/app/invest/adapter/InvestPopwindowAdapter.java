@@ -49,8 +49,8 @@ public class InvestPopwindowAdapter extends MyBaseAdapter {
     private CheckBox useAllRed;
 
     /**
-     * These statics keep their values between adapters. Only the click handler below resets
-     * isUseAll.
+     * These statics keep their values between adapters. The click handler below, the use-all
+     * box and the invest screen's onDestroy reset isUseAll.
      */
     public static int moneyCount = 0;
     public static boolean isUseAll = false;

@@ -387,6 +387,7 @@ public class InvestNowController extends BaseController {
     public void onDestroy() {
         super.onDestroy();
         InvestPopwindowAdapter.listUse.removeAll(InvestPopwindowAdapter.listUse);
+        InvestPopwindowAdapter.isUseAll = false;
     }
 
     @Override
